@@ -1,0 +1,96 @@
+package com.gartera.bean.data;
+
+import com.lordara.base.utils.StringUtils;
+import com.gartera.session.ServerClock;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class Ad2 implements Serializable {
+
+    public int id;
+    public String name;
+    public String pic;
+    public int type;
+    public int channelId;
+    public String channelPlace;
+    public String startDate;
+    public String endDate;
+    public String startTime;
+    public String endTime;
+    public long version;
+    public AdEvent event;
+
+    @Override
+    public String toString() {
+        // The output is JSON-like text with no escaping; type and channelId are quoted as strings,
+        // and event uses its own toString.
+        return "{" +
+                "\"id\": " + id +
+                ",\"name\": \"" + name + '\"' +
+                ",\"pic\": \"" + pic + '\"' +
+                ",\"type\": \"" + type + '\"' +
+                ",\"channelId\": \"" + channelId + '\"' +
+                ",\"channelPlace\": \"" + channelPlace + '\"' +
+                ",\"startDate\": \"" + startDate + '\"' +
+                ",\"endDate\": \"" + endDate + '\"' +
+                ",\"startTime\": \"" + startTime + '\"' +
+                ",\"endTime\": \"" + endTime + '\"' +
+                ",\"version\": " + version +
+                ",\"event\": " + event +
+                '}';
+    }
+
+    /**
+     * 转成int型槽位
+     *
+     * @return 广告栏位
+     */
+    public int getChannelPlaceInt() {
+        // A missing or empty place counts as slot 1. Any other text must be a whole number, or
+        // parseInt throws NumberFormatException.
+        if (StringUtils.isEmpty(channelPlace)) {
+            return 1;
+        }
+        return Integer.parseInt(channelPlace);
+    }
+
+    /**
+     * 广告在规定时间内
+     */
+    public boolean isOnDurationTime() {
+
+        // Any failure here returns false, including a null date or text that will not parse.
+        try {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+            // The server clock is used, not the device clock.
+            long now = ServerClock.getInstance().currentTime();
+            String nowDuration = dateFormat.format(new Date(now));
+            int nowDurationInt = Integer.parseInt(nowDuration);
+            // Removing dashes turns "yyyy-MM-dd" into an eight-digit number, so number order
+            // matches calendar order.
+            int startDateInt = Integer.parseInt(startDate.replaceAll("-", ""));
+            int endDateInt = Integer.parseInt(endDate.replaceAll("-", ""));
+            if (!(nowDurationInt >= startDateInt && nowDurationInt <= endDateInt)) {
+                return false;
+            }
+            // A missing start or end time falls back to midnight.
+            String startTimeDur = startTime == null ? "00:00:00" : startTime;
+            String endTimeDur = endTime == null ? "00:00:00" : endTime;
+
+            // Both times are placed on today's date, so an end earlier than the start matches
+            // nothing.
+            String startDateFormat = nowDuration + " " + startTimeDur;
+            String endDateFormat = nowDuration + " " + endTimeDur;
+
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+            long startTime = dateTimeFormat.parse(startDateFormat).getTime();
+            long endTime = dateTimeFormat.parse(endDateFormat).getTime();
+            return now >= startTime && now <= endTime;
+        } catch (Exception ignored) {
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,69 @@
+package com.gartera.i.presenter;
+
+import com.gartera.bean.response.LicListenerResponse;
+import com.gartera.contract.DeviceLicenseContract;
+import com.gartera.presenter.BasePresenter;
+import com.gartera.g.c.vod.CollectRequest;
+import com.gartera.g.c.vod.DelCollectRequest;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Sends two kinds of request and routes each reply to the matching view callback by request id.
+ * The view is held weakly, so this presenter does not keep it alive, and replies that arrive after
+ * it is gone are dropped.
+ */
+public class DeviceLicensePresenter extends BasePresenter {
+
+    private WeakReference<DeviceLicenseContract.View> listenerRef;
+
+    /**
+     * Only the latest id of each kind is kept. Replies to an earlier request of the same kind
+     * match neither field and are ignored.
+     */
+    private String firstRequestId;
+    private String secondRequestId;
+
+    public DeviceLicensePresenter(DeviceLicenseContract.View listener) {
+        this.listenerRef = new WeakReference<>(listener);
+    }
+
+    public void requestFirst(int id) {
+        firstRequestId = new DelCollectRequest(id).request(this);
+        trackRequest(firstRequestId);
+    }
+
+    public void requestSecond(int id) {
+        secondRequestId = new CollectRequest(id).request(this);
+        trackRequest(secondRequestId);
+    }
+
+    @Override
+    public void onSuccess(String requestId, LicListenerResponse licResponse) {
+        // The view is read once, so both the check and the call below use the same instance.
+        DeviceLicenseContract.View listener = listenerRef.get();
+        if (requestId.equals(firstRequestId)) {
+            if (listener != null) {
+                listener.onFirstSuccess();
+            }
+        } else if (requestId.equals(secondRequestId)) {
+            if (listener != null) {
+                listener.onSecondSuccess();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(String requestId, int errorCode, LicListenerResponse licResponse) {
+        DeviceLicenseContract.View listener = listenerRef.get();
+        if (requestId.equals(firstRequestId)) {
+            if (listener != null) {
+                listener.onFirstFailure(errorCode);
+            }
+        } else if (requestId.equals(secondRequestId)) {
+            if (listener != null) {
+                listener.onSecondFailure(errorCode);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.gartera.net;
+
+import com.gartera.util.TaskExecutor;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UrlFetcher {
+    /**
+     * Runs the GET on TaskExecutor, so the callback fires off the calling thread. It gets the
+     * body, or null on any failure such as a bad URL or a timeout.
+     */
+    public static void fetch(final String url, final Callback2 callback) {
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection connection = null;
+                try {
+                    URL mURL = new URL(url);
+                    connection = (HttpURLConnection) mURL.openConnection();
+                    connection.setRequestMethod("GET");
+                    // 8 s each to connect and to read; a stall past either ends in onResult(null).
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(8000);
+                    InputStream in = connection.getInputStream();
+                    // InputStreamReader without a charset decodes with the platform default, not
+                    // the charset the response declares.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                    StringBuilder response = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // readLine drops line breaks, so the lines of the body are joined with no
+                        // separator.
+                        response.append(line);
+                    }
+
+                    in.close();
+
+                    if (callback != null) {
+                        // If the callback throws here, the catch below calls it a second time with
+                        // null.
+                        callback.onResult(response.toString());
+                    }
+                } catch (Exception e) {
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
+
+                    e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        });
+    }
+
+    public interface Callback2 {
+        void onResult(String response);
+    }
+}

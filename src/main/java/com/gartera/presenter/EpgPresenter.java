@@ -1,0 +1,33 @@
+package com.gartera.presenter;
+
+import com.gartera.bean.response.EpgData;
+import com.gartera.bean.response.LicListenerResponse;
+import com.gartera.manager.channel.EpgStore;
+import com.gartera.g.c.live.EpgListRequest;
+
+public class EpgPresenter extends BasePresenter {
+    private int channelId;
+    private int dayOffset;
+    private String date;
+
+    public EpgPresenter(int id, String date) {
+        this.channelId = id;
+        this.dayOffset = 0;
+        this.date = date;
+    }
+
+    public void loadEpg() {
+        addRequest(new EpgListRequest(channelId, date, dayOffset).requestEpgList(this));
+    }
+
+    @Override
+    public void onSuccess(String requestUUID, LicListenerResponse response) {
+        EpgData db = response.getAesObject(EpgData.class);
+        EpgStore.getInstance().save(channelId, date, db);
+    }
+
+    @Override
+    public void onError(String requestUUID, int responseCode, LicListenerResponse response) {
+        EpgStore.getInstance().save(channelId, date, (EpgData) null);
+    }
+}

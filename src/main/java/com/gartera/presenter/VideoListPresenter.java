@@ -1,0 +1,147 @@
+package com.gartera.presenter;
+
+import android.util.Log;
+
+import com.gartera.bean.data.Ad2;
+import com.gartera.bean.response.LicListenerResponse;
+import com.gartera.bean.response.VodVideoResponse;
+import com.gartera.bean.response.bean.VideoSourceBean;
+import com.gartera.contract.VideoListContract.VideoListView;
+import com.gartera.ad.Ad2Manager;
+import com.gartera.g.c.vod.LockListRequest;
+import com.gartera.g.c.vod.VodListRequest;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Loads a page of videos per category, interleaves ad entries and caches the result per page and
+ * category.
+ */
+public class VideoListPresenter extends BasePresenter {
+    private WeakReference<VideoListView> viewRef;
+    /**
+     * -1 marks no current page or category. onError resets both to it.
+     */
+    private int pageIndex = -1;
+    private int categoryId = -1;
+    private HashMap<String, VodVideoResponse> cache = new HashMap<>();
+
+    private boolean isSearch;
+
+    public VideoListPresenter(VideoListView view, boolean isSearch) {
+        this.isSearch = isSearch;
+        viewRef = new WeakReference<>(view);
+    }
+
+    private String cacheKey(int pageIndex, int categoryId) {
+        return pageIndex + "_" + categoryId;
+    }
+
+    public void loadVideos(int pageIndex,int categoryId, int times) {
+        this.pageIndex = pageIndex;
+        this.categoryId = categoryId;
+
+        VodVideoResponse videoResponse = null;
+        // The cache is read only when times is 1. Any other value always hits the network.
+        if (1 == times) {
+            videoResponse = cache.get(cacheKey(this.pageIndex, this.categoryId));
+        }
+
+        if (videoResponse != null) {
+            VideoListView view = viewRef.get();
+            if (view != null) {
+                view.hideLoading();
+                view.showVideos(videoResponse, this.pageIndex);
+            }
+        } else {
+            // Pages are 25 items when ads are valid and 30 otherwise, leaving room for inserted
+            // ads.
+            int pageItemSize = Ad2Manager.getInstance().hasValidAds(11) ? 25 : 30;
+            Log.i("VideoListPresenter","pageItemSize="+pageItemSize);
+            showLoading();
+            String access;
+            if (isSearch) {
+                LockListRequest lockRequest = new LockListRequest(pageIndex, categoryId, times, 1, pageItemSize);
+                access = lockRequest.requestLockList(this);
+            } else {
+                VodListRequest vodRequest = new VodListRequest(pageIndex, null, categoryId, times, 1, pageItemSize);
+                access = vodRequest.requestVodList(this);
+            }
+            trackRequest(access);
+        }
+    }
+
+    public void loadVideosFirstPage(int pageIndex,int categoryId) {
+        loadVideos(pageIndex,categoryId, 1);
+    }
+
+    @Override
+    public void onSuccess(String requestId, LicListenerResponse response) {
+        // Results are cached under the current pageIndex and categoryId, which a newer loadVideos
+        // may already have changed.
+        if (viewRef.get() != null) {
+            viewRef.get().hideLoading();
+            VodVideoResponse videoResp = response.getAesObject(VodVideoResponse.class);
+            if (videoResp != null) {
+                VodVideoResponse adVideoResp = fillAdSlots(videoResp);
+                viewRef.get().showVideos(adVideoResp, pageIndex);
+            } else {
+                viewRef.get().hideLoading();
+                viewRef.get().showError("");
+            }
+        }
+    }
+
+    @Override
+    public void onError(String requestId, int errorCode, LicListenerResponse response) {
+        pageIndex = -1;
+        categoryId = -1;
+        if (viewRef.get() != null) {
+            viewRef.get().hideLoading();
+            viewRef.get().showError("");
+        }
+    }
+
+    private VodVideoResponse fillAdSlots(VodVideoResponse videoResp) {
+        List<VideoSourceBean> videoData = videoResp.getVideoData();
+        if (videoData == null) return videoResp;
+
+        // Without cached ads the list is cached unchanged. An empty list is returned uncached.
+        if (!Ad2Manager.getInstance().hasCachedAds(11)) {
+            videoResp.setVideoData(videoData);
+            cache.put(cacheKey(pageIndex,categoryId), videoResp);
+            return videoResp;
+        }
+
+        int size = videoData.size();
+        if (size <= 0) {
+            return videoResp;
+        } else {
+            // One ad per five items, at most 5. For 10 items, need is 2 and there are 12 slots,
+            // with ads at indexes 2 and 7.
+            int need = size / 5;
+            if (need > 5) need = 5;
+            int albumIndex = 0;
+            size += need;
+            List<VideoSourceBean> insertAds = new ArrayList<>();
+            // every fifth slot (index 2, 7, 12, ...) is reserved for an ad
+            for (int i = 0; i < size; i++) {
+                if (i % 5 == 2) {
+                    Ad2 ad2 = Ad2Manager.getInstance().pickAd(11);
+                    // If no ad is available the slot is skipped, so the list is one entry shorter.
+                    if (ad2 == null) continue;
+                    insertAds.add(new VideoSourceBean(ad2));
+                    continue;
+                }
+                insertAds.add(videoData.get(albumIndex));
+                ++albumIndex;
+            }
+            videoResp.setVideoData(insertAds);
+            cache.put(cacheKey(pageIndex,categoryId), videoResp);
+            return videoResp;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.gartera.request;
+
+import com.gartera.config.AppConfig;
+import com.zalnotix.base.http.request.BaseHttpRequest;
+
+/**
+ * Plain HTTP request for the update manifest, outside the LIC send path.
+ */
+public class UpdateRequest extends BaseHttpRequest {
+    @Override
+    public int reqType() {
+        return 0;
+    }
+
+    @Override
+    protected String getDomainName() {
+        return "p2p.ipmacro.com";
+    }
+
+    @Override
+    protected String getSecondDomainName() {
+        return "";
+    }
+
+    @Override
+    public String getApi() {
+        // The path depends on the app id, e.g. app id 7 gives "/7/update.json".
+        return "/" + AppConfig.getInstance().getAppId() + "/update.json";
+    }
+}

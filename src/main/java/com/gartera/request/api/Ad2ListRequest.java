@@ -1,0 +1,44 @@
+package com.gartera.request.api;
+
+import android.util.Log;
+
+import com.gartera.bean.data.Ad2ListParam;
+import com.gartera.config.ServerConfig;
+import com.zalnotix.base.http.request.BasePostRequest;
+
+/**
+ * 获取广告信息
+ */
+public class Ad2ListRequest extends BasePostRequest {
+
+    /**
+     * Posts an Ad2ListParam; the log tag is the API path, and it labels contentId as version.
+     */
+    public Ad2ListRequest(long contentId, int videoType, int start, String channelType, int pageSize, int labelType) {
+        Log.i("/v3/common/ad2List", "version = " + contentId + " type=" + videoType);
+        setPostBody(1, new Ad2ListParam(contentId, videoType, start, channelType, pageSize, labelType));
+        // The retry cap is set in the constructor, so it covers every send of this instance.
+        setMaxRetry(1);
+    }
+
+    @Override
+    protected String getSecondDomainName() {
+        return null;
+    }
+
+    @Override
+    public boolean isHttps() {
+        // The scheme follows the global ServerConfig flag at the time of the call.
+        return ServerConfig.getInstance().isHttps();
+    }
+
+    @Override
+    public String getApi() {
+        return "/v3/common/ad2List";
+    }
+
+    @Override
+    public int reqType() {
+        return 0;
+    }
+}

@@ -1,0 +1,28 @@
+package com.gartera.request.api;
+
+import com.gartera.bean.data.CodeData;
+import com.gartera.request.LicListenerCallback;
+import com.gartera.request.base.BaseEncryptedRequest;
+
+public class CodeRequest extends BaseEncryptedRequest {
+    private final String code;
+    private final String phone;
+    private final int type;
+
+    public CodeRequest(String code, String phone, int type) {
+        this.code = code;
+        this.phone = phone;
+        this.type = type;
+    }
+
+    public String request(LicListenerCallback callback) {
+        // The query key is validation while the path is code, the reverse of ValidationRequest; no
+        // area code is sent.
+        final String api = appendUuid("validation");
+        final CodeData data = new CodeData();
+        data.setPhone(phone);
+        data.setType(type);
+        data.setCode(code);
+        return send(api, data, "/v3/common/code", callback);
+    }
+}

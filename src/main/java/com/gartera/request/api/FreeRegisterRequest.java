@@ -1,0 +1,26 @@
+package com.gartera.request.api;
+
+import com.gartera.bean.data.RegisterEmailData;
+import com.gartera.config.InvitationConfig;
+import com.gartera.request.LicListenerCallback;
+import com.gartera.request.base.BaseEncryptedRequest;
+import com.gartera.session.UserSession;
+
+public class FreeRegisterRequest extends BaseEncryptedRequest {
+    private final String account;
+    public FreeRegisterRequest(String account) {
+        this.account = account;
+    }
+
+    public String request(LicListenerCallback callback) {
+        final String api = appendUuid("uuid");
+        // The session stores account type 3 with an empty area code and the same fixed password
+        // the body sends. Keep the two literals equal so the session matches what is registered.
+        UserSession.getInstance().setCredentials("", account, "12345678", 3);
+        final RegisterEmailData data = new RegisterEmailData();
+        data.setAccount(account);
+        data.setPassword("12345678");
+        data.setInvitationCode(InvitationConfig.getInstance().getDefaultInvitationCode());
+        return send(api, data, "/v3/common/freeRegister", callback);
+    }
+}

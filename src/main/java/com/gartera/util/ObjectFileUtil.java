@@ -1,0 +1,36 @@
+package com.gartera.util;
+
+import com.lordara.base.utils.FileUtil;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class ObjectFileUtil
+{
+
+    public static void writeObject(String filePath, Object value) throws IOException
+    {
+        // If createFile reports failure, nothing is written and no exception is thrown.
+        boolean success = FileUtil.createFile(filePath);
+        if (success)
+        {
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filePath));
+            oos.writeObject(value);
+            oos.flush();
+            oos.close();
+        }
+    }
+
+    public static Object readObject(String filePath) throws IOException, ClassNotFoundException
+    {
+        // Throws if the file is missing or does not hold a serialized object. The caller casts the
+        // result.
+        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filePath));
+        Object object = ois.readObject();
+        ois.close();
+        return object;
+    }
+}
