@@ -60,24 +60,24 @@ public class ImageLoader
 
     public static void loadImageWithResource(Context context, String url, ImageView imageView, int placeholderId)
     {
-        RequestOptions options = new RequestOptions().a(true).a(placeholderId);
+        RequestOptions options = new RequestOptions().skipMemoryCache(true).placeholder(placeholderId);
         url = buildUrl(url);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView)
     {
-        RequestOptions options = new RequestOptions().a(true);
+        RequestOptions options = new RequestOptions().skipMemoryCache(true);
         url = buildUrl(url);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
-    public static void loadImageWithTransform(Context context, String url, ImageView imageView, int placeholderId, boolean skipMemoryCache, com.bumptech.glide.load.resource.bitmap.f transform)
+    public static void loadImageWithTransform(Context context, String url, ImageView imageView, int placeholderId, boolean skipMemoryCache, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transform)
     {
-        RequestOptions options = new RequestOptions().a(placeholderId);
+        RequestOptions options = new RequestOptions().placeholder(placeholderId);
         if (skipMemoryCache)
         {
-            options = options.a(transform);
+            options = options.transform(transform);
         }
         url = buildUrl(url);
         Glide.with(context).load(url).apply(options).into(imageView);
