@@ -1,7 +1,6 @@
 package com.gartera;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Process;
 import android.util.Log;
 
@@ -21,6 +20,10 @@ public class CrashHandler2 implements CrashCallback {
 
     private Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
+
+    public CrashHandler2(Context context) {
+        this.context = context;
+    }
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
@@ -47,12 +50,6 @@ public class CrashHandler2 implements CrashCallback {
 
         //保存的逻辑
         if (ex == null) {
-            return;
-        }
-
-        // 判断sd卡是否在?
-        if (!Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
             return;
         }
 

@@ -36,7 +36,7 @@ public class GarteraAppConfig extends BaseAppDelegate {
     }
 
     @Override
-    public UpdateChecker.RequestConfig getUpdateRequest() {
+    public UpdateChecker.RequestConfig getUpdateRequestConfig() {
         // Falls back to an empty host when "update_host_cache" has never been stored.
         String uHost = new PrefsStore(getContext()).getString("update_host_cache", "");
         // The second domain and API path come from string resources, and the request is built with
@@ -60,6 +60,13 @@ public class GarteraAppConfig extends BaseAppDelegate {
         if (!registeredActivities.contains(activity)) {
             registeredActivities.add(activity);
         }
+    }
+
+    @Override
+    public String[] getDefaultStrings() {
+        // The event collector: the TV report server and port ServerConfig read from the resources.
+        ServerConfig config = ServerConfig.getInstance();
+        return new String[]{config.getTvReportServer(), String.valueOf(config.getTvReportPort())};
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.lordara.base.app.BaseAppDelegate;
 import com.lordara.base.app.BaseApplication;
+import com.lordara.base.debug.CrashHandler;
 import com.lordara.base.utils.AppUtils;
-import com.lordara.base.utils.DeviceUtils;
 import com.lordara.base.utils.ProcessUtils;
 import com.lordara.base.utils.SystemPropertyUtils;
 import com.gartera.activity.GarteraTestActivity;
@@ -22,6 +22,7 @@ import com.gartera.ad.AdLogManager;
 import com.gartera.manager.init.ServiceInitializer;
 import com.gartera.sdk.init.SdkInitializer;
 import com.gartera.util.AesUtils;
+import com.gartera.util.DeviceInfo;
 import com.zalnotix.ui.tvlayout.TvLayoutHelper;
 
 public class GarteraApplication extends BaseApplication {
@@ -54,12 +55,12 @@ public class GarteraApplication extends BaseApplication {
 
             new ClearManager().checkAndClear();
 
-            DeviceUtils deviceInfo = DeviceUtils.getInstance();
+            DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
             LocalHttpServer.getInstance().start();
             ReportHelper.getInstance().init(this);
             Ad2Manager.getInstance().init(this);
-            // Ad2Manager is initialised before its source id is set from the same DeviceUtils
+            // Ad2Manager is initialised before its source id is set from the same DeviceInfo
             // instance.
             Ad2Manager.getInstance().setSourceId(deviceInfo.getSourceId());
             // The uuid comes from the "ro.mos.uuid" system property and is passed with the other
@@ -79,6 +80,7 @@ public class GarteraApplication extends BaseApplication {
     public BaseAppDelegate createAppHelper() {
         // Initialisation runs when the base class asks for the delegate, before the GarteraAppConfig
         // instance exists.
+        CrashHandler.INSTANCE.setCrashCallback(new CrashHandler2(this));
         initBaseConfigure();
         return new GarteraAppConfig();
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lordara.base.utils.PackageUtils;
+import com.lordara.base.utils.VersionUtils;
 import com.lordara.base.utils.StringUtils;
 import com.gartera.bean.data.Ad2;
 import com.gartera.config.AppConfig;
@@ -37,7 +37,7 @@ import com.gartera.ui.splash.SplashListener;
 import com.gartera.ui.splash.SplashLoadingView;
 import com.gartera.util.DeviceInfo;
 import com.gartera.util.PPCoreUtil;
-import com.zalnotix.tvlayout.TvRelativeLayout;
+import com.zalnotix.ui.tvlayout.TvRelativeLayout;
 
 /**
  * Goes home only when three flags are all true: the splash animation has ended, the ad has ended,
@@ -91,14 +91,14 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
         // A nonzero init code stops startup. The dialog shows the code and the app version, and
         // its keys are forwarded through onKey.
         if (errorCode != 0) {
-            Dialog dialog = createErrorDialog(getString(R.string.ppcore_error_init, "" + errorCode) + "\nV: " + PackageUtils.getVersionName(this));
+            Dialog dialog = createErrorDialog(getString(R.string.ppcore_error_init, "" + errorCode) + "\nV: " + VersionUtils.getVersionName(this));
             dialog.setOnKeyListener(this);
             return;
         }
 
         // On a new ROM, an empty chip id also stops startup.
         if (AppConfig4.getInstance().isNewRom() && StringUtils.isEmpty(DeviceInfo.getInstance().getChipId())) {
-            Dialog dialog = createErrorDialog(getString(R.string.init_error_chipid) + "\nV: " + PackageUtils.getVersionName(this));
+            Dialog dialog = createErrorDialog(getString(R.string.init_error_chipid) + "\nV: " + VersionUtils.getVersionName(this));
             dialog.setOnKeyListener(this);
             return;
         }
@@ -139,8 +139,8 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
         if (adClicked) {
             adClicked = false;
             setLoadingVisibility(View.VISIBLE, false);
-            // Set here because tryGoHome returns early while isShowing is false.
-            isShowing = true;
+            // Set here because tryGoHome returns early while isActive is false.
+            isActive = true;
             onStartAdShown("isAdClick");
         }
     }
@@ -213,11 +213,15 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
 
     private void setLoadingVisibility(int visibility, boolean needAnim) {
         if (visibility == View.VISIBLE && needAnim) {
-            // needAnim requires splashView to be an AnimatedSplashView; a null or other view
-            // throws here. Only hideLoading passes true.
-            AnimatedSplashView view = (AnimatedSplashView) splashView;
-            view.setListener(this);
-            view.startAnimation();
+            // Only hideLoading passes true. A splash type with no view has no animation, so the
+            // splash ends at once.
+            if (splashView instanceof AnimatedSplashView) {
+                AnimatedSplashView view = (AnimatedSplashView) splashView;
+                view.setListener(this);
+                view.startAnimation();
+            } else {
+                onAnimatorEnd();
+            }
         }
         loadingContainer.setVisibility(visibility);
     }
@@ -276,15 +280,15 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
             return;
         }
 
-        logMessage("where:" + where + "\tisShowing:" + isShowing + "\tisFinishing:" + isFinishing() + "\n  ");
+        logMessage("where:" + where + "\tisActive:" + isActive + "\tisFinishing:" + isFinishing() + "\n  ");
         // Nothing happens while not showing or while finishing. The onResume path tries again
         // later.
-        if (!isShowing || isFinishing()) return;
+        if (!isActive || isFinishing()) return;
 
         logMessage("where:" + where + "\tisSplashEnd:" + isSplashEnd + "\tisAdEnd:" + isAdEnd + "\tisLoginEnd:" + isLoginEnd + "\n  ");
-        // Each callback sets one flag and retries, so whichever arrives last triggers goHome.
+        // Each callback sets one flag and retries, so whichever arrives last triggers goToNextPage.
         if (isSplashEnd && isAdEnd && isLoginEnd) {
-            goHome();
+            goToNextPage();
         }
     }
 
@@ -292,9 +296,9 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.layout_restricted_button_left) {
-            // isRestricted is false by default; a subclass can block this path.
-            if (!isRestricted()) {
-                goHome();
+            // isEntryRestricted is false by default; a subclass can block this path.
+            if (!isEntryRestricted()) {
+                goToNextPage();
             }
         } else if (id == R.id.layout_restricted_button_right) {
             // The right button ends the process.
@@ -331,7 +335,13 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
 
     protected abstract void initData();
 
-    protected boolean isRestricted() {
+    public abstract void goToNextPage();
+
+    @Override
+    public void showLoading() {
+    }
+
+    protected boolean isEntryRestricted() {
         return false;
     }
 

@@ -103,7 +103,7 @@ public class ServerTestActivity extends AppCompatActivity implements LicListener
         public void onVersionLoaded(String versionJson) {
             appendResult("Html");
             appendResult(versionJson);
-            new AreaCodeRequest(0).request(ServerTestActivity.this);
+            new AreaCodeRequest().request(ServerTestActivity.this);
         }
     }
 }

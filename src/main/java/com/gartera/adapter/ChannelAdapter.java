@@ -13,7 +13,7 @@ import com.gartera.sdk.R;
 import com.gartera.ui.view.AdImageView;
 import com.gartera.ui.widget.live.ChannelItemView;
 import com.gartera.util.ImageLoader;
-import com.zalnotix.tvlayout.TvRelativeLayout;
+import com.zalnotix.ui.tvlayout.TvRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;

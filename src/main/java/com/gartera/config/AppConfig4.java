@@ -9,7 +9,7 @@ import com.lordara.base.utils.StringUtils;
 import com.lordara.base.utils.SystemPropertyUtils;
 import com.gartera.sdk.R;
 import com.gartera.util.JsonUtil;
-import com.gartera.util.storage.ConfigStore;
+import com.gartera.util.store.ConfigStore;
 
 /**
  * Process-wide configuration. Getters return the field defaults until init has run.

@@ -8,8 +8,8 @@ import com.lordara.base.utils.StringUtils;
 import com.gartera.sdk.R;
 import com.gartera.sdk.init.SdkInitializer;
 import com.gartera.util.JsonUtil;
-import com.gartera.util.storage.LocalStore;
-import com.gartera.util.storage.PrefsStore;
+import com.gartera.util.store.LocalStore;
+import com.gartera.util.store.PrefsStore;
 import com.zalnotix.base.http.HttpClient;
 import com.zalnotix.base.http.request.presenter.RequestBuilder;
 

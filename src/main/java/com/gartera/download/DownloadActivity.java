@@ -88,7 +88,7 @@ public class DownloadActivity extends SdkActivity {
         showProgressUi();
 
         String downloadUrl = getIntent().getStringExtra("downloadUrl");
-        downloadTask = Downloader.newTask(downloadUrl);
+        downloadTask = Downloader.createTask(downloadUrl, null, null);
         downloadTask.start(new DownloadListener() {
             @Override
             public void onStart(DownloadTask task, String s) {}
@@ -100,7 +100,7 @@ public class DownloadActivity extends SdkActivity {
             }
 
             @Override
-            public void onSuccess(DownloadTask task, File file, boolean b, int i) {
+            public void onCompleted(DownloadTask task, File file, boolean b, int i) {
                 apkPath = file.getPath();
                 ApkInstaller.install(apkPath);
 
@@ -110,7 +110,7 @@ public class DownloadActivity extends SdkActivity {
             }
 
             @Override
-            public void onFailure(DownloadTask task, String s, DownloadError downloadError, boolean b) {
+            public void onFailed(DownloadTask task, String s, DownloadError downloadError, boolean b) {
                 progressLabel.setText(R.string.settings_about_download_fail);
 
                 showRetryUi();
@@ -138,12 +138,12 @@ public class DownloadActivity extends SdkActivity {
             AlertDialog2 dialog = new AlertDialog2(this);
             dialog.setIcon(R.drawable.dialog_big_info);
             dialog.setMessage(R.string.download_exit_tip);
-            dialog.setButtons(R.string.settings_account_dialog_confirm, R.string.global_cancel);
+            dialog.setButtonTexts(R.string.settings_account_dialog_confirm, R.string.global_cancel);
             dialog.show();
 
             dialog.setOnButtonClickListener(new AlertDialog2.ButtonClickListener() {
                 @Override
-                public void onClick(int which, AlertDialog2 dialog) {
+                public void onButtonClick(int which, AlertDialog2 dialog) {
                     if (which == 1) {
                         if (downloadTask != null) {
                             downloadTask.cancel();

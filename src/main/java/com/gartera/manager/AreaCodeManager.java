@@ -7,7 +7,7 @@ import com.gartera.bean.event.AreaCodeOkEvent;
 import com.gartera.bean.response.AreaCodeResponse;
 import com.gartera.bean.response.LicListenerResponse;
 import com.gartera.bean.response.bean.AreaCodeListBean;
-import com.gartera.config.RegisterConfig;
+import com.gartera.config.AppConfig4;
 import com.gartera.request.api.AreaCodeRequest;
 import com.gartera.session.ServerClock;
 import com.gartera.session.UserSession;
@@ -61,7 +61,7 @@ public class AreaCodeManager extends BasePresenter {
         Log.i("AreaCodeManager", where + "isRequest:" + requesting);
         if (!requesting) {
             requesting = true;
-            addRequest(new AreaCodeRequest().request(this));
+            trackRequest(new AreaCodeRequest().request(this));
         }
     }
 
@@ -133,9 +133,8 @@ public class AreaCodeManager extends BasePresenter {
         AreaCodeResponse areaCodeResponse = response.getAesObject(AreaCodeResponse.class);
         LogUtil.debug(TAG, "areaCodeManager onSuccess:" + "\n" + areaCodeResponse);
 
-        UserSession.getInstance().setLastLoginUrl(areaCodeResponse.getCheckMac());
 
-        LocalStore.getInstance().putString("vod_area_code_key", JsonUtil.toJson(response));
+        LocalStore.getInstance().putString("vod_area_code_key", JsonUtil.toJson(areaCodeResponse));
 
         if (areaCodes.size() != 0) {//清空旧数据，防止数据重复
             areaCodes.clear();
@@ -159,8 +158,8 @@ public class AreaCodeManager extends BasePresenter {
     private void saveAreaCode(String s) {
         ServerClock.getInstance().setDeviceId(s);
         String registerEmailExcludeCountry = s;
-        RegisterConfig appConfig = RegisterConfig.getInstance();
-        List<String> stringList = appConfig.getRegisterEmailExcludeAreas();
+        AppConfig4 appConfig = AppConfig4.getInstance();
+        String stringList = appConfig.getRegisterEmailExcludeAreas();
 
         String substring = CountryCodeUtil.fromAreaCode(registerEmailExcludeCountry);
         boolean isContains = !stringList.contains(substring);
@@ -170,7 +169,7 @@ public class AreaCodeManager extends BasePresenter {
     }
 
     @Override
-    public void onHttpError(final String task, int httpCode, LicListenerResponse response) {
+    public void onError(final String task, int httpCode, LicListenerResponse response) {
         requesting = false;
 
         for (AreaCodeListener listener : listeners) {

@@ -6,6 +6,7 @@ import com.lordara.base.utils.TaskScheduler;
 import com.gartera.bean.data.AesData;
 import com.gartera.bean.response.LicListenerResponse;
 import com.gartera.request.LicListenerCallback;
+import com.gartera.request.api.UserInfoRequest;
 import com.gartera.session.UserSession;
 import com.gartera.util.ForegroundUtil;
 import com.gartera.util.LogUtil;
@@ -49,6 +50,9 @@ public class CheckTokenManager extends TaskScheduler.Task implements LicListener
         logMessage("isTop：" + isTop + "\tisLogin:" + isLogin);
         if (!isTop || !isLogin) {
             scheduleDelayed(60 * 1000);
+        } else {
+            // The signed user-info call checks the token; its reply carries the AES key and iv.
+            new UserInfoRequest(true).request(this);
         }
     }
 

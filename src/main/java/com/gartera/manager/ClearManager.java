@@ -40,7 +40,7 @@ public class ClearManager {
         }
 
         int lastClearVersion = prefs.getInt("clearVersion", -1);
-        boolean clear = lastClearVersion != clearVersion;
+        boolean clear = lastClearVersion != versionCode;
 
         Log.e("ClearManager", "clear:"+clear);
         if (clear) {

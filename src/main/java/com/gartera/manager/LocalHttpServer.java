@@ -3,7 +3,7 @@ package com.gartera.manager;
 import android.content.Context;
 
 import com.gartera.h.server.BaseHttpHandler;
-import com.gartera.http.server.DefaultHandler;
+import com.gartera.h.server.DefaultHandler;
 import com.gartera.h.server.LogHandler;
 import com.gartera.h.server.StatusHandler;
 import com.gartera.h.server.UrlResolveHandler;

@@ -81,7 +81,7 @@ public class NoticeManager extends BasePresenter {
     }
 
     @Override
-    public void onHttpError(String task, int code, LicListenerResponse response) {
+    public void onError(String task, int code, LicListenerResponse response) {
         fetching.set(false);
     }
 

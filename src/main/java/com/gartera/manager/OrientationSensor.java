@@ -22,7 +22,7 @@ public class OrientationSensor implements SensorEventListener {
 		if (sensorManager != null) {
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 		}
-
+		startListening();
 	}
 
 	public void startListening() {
@@ -83,7 +83,7 @@ public class OrientationSensor implements SensorEventListener {
 			// 每次所获得的值不一样,所以还是一个<范围>
 			if (lastOrientation != orientation) {
 				this.lastOrientation = orientation;
-				listener.onOrientationChanged(orientation);
+				listener.requestOrientation(orientation);
 				Log.e("OrientaSensorManager", "onOrientationChange:" + this.lastOrientation);
 			}
 

@@ -71,6 +71,8 @@ public class PpCoreCheckManager implements LicListenerCallback {
 		} else {
 			final AccountBean bean = AccountUtils.getAccount();
 			if (bean == null) {
+				checking = false;
+				logout();
 				return;
 			}
 			LoginRequest loginRequest = new LoginRequest(bean.getAreaCode(), bean.getAccount(), bean.getPassword(), bean.getType());
@@ -80,6 +82,7 @@ public class PpCoreCheckManager implements LicListenerCallback {
 
 	@Override
 	public void onResponse(LicListenerResponse response) {
+		checking = false;
 		if (response.isSuccess()) {
 			TokenResponse tokenResponse = response.getDataObject(TokenResponse.class);
 			String token = tokenResponse.getToken();
@@ -106,6 +109,12 @@ public class PpCoreCheckManager implements LicListenerCallback {
 				logout();
 			}
 		});
+		try {
+			dialog.show();
+		} catch (RuntimeException e) {
+			// No screen to show it on (application context): go to login directly.
+			logout();
+		}
 	}
 
 	private void log(String message) {
@@ -113,7 +122,7 @@ public class PpCoreCheckManager implements LicListenerCallback {
 	}
 
 	private void logout() {
-		IntentUtil.startLogin(SdkInitializer.getInstance().getContext(), false, true);
+		IntentUtil.startLoginWithAccount(SdkInitializer.getInstance().getContext(), false, true);
 	}
 
 	private class CheckTask extends TaskScheduler.Task {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.lordara.base.utils.StringUtils;
 import com.gartera.config.ServerConfig;
-import com.gartera.util.prefs.PrefsStore;
+import com.gartera.util.store.PrefsStore;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -14,7 +14,7 @@ public class ServerUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String host = findAvailableServer((String[]) params);
+        String host = findAvailableServer();
         return host;
     }
 
@@ -35,13 +35,10 @@ public class ServerUpdateTask extends AsyncTask {
         }
         int position = PrefsStore.getInstance().getInt("update_position", 0);
         OkHttpClient client = new OkHttpClient();
-        int start = position;
-        for (int i = start; position != i + 1; i++) {
-            if (i < 0) {
-                i = 0;
-            } else if (i >= size) {
-                i = size - 1;
-            }
+        int start = position < 0 || position >= size ? 0 : position;
+        // Each host once, from the last good one round the ring.
+        for (int n = 0; n < size; n++) {
+            int i = (start + n) % size;
             try {
                 String host = hosts[i];
                 String url = "http://hwapk." + host + "/update/info.htm";

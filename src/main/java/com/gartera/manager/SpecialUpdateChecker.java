@@ -34,7 +34,7 @@ public class SpecialUpdateChecker implements DownloadListener, HttpCallback {
 
 
     public void checkUpdate() {
-        callback.showLoading(true);
+        callback.setLoading(true);
         new UpdateRequest().execute(this, String.class);
     }
 
@@ -44,7 +44,7 @@ public class SpecialUpdateChecker implements DownloadListener, HttpCallback {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             verifyUrl = "http://" + url;
         }
-        Downloader.create(verifyUrl, md5)
+        Downloader.createTask(verifyUrl, null, md5)
                 .start(this);
     }
 
@@ -53,7 +53,7 @@ public class SpecialUpdateChecker implements DownloadListener, HttpCallback {
         if (updateBean != null) {
             downloadApk(updateBean.getPath(), updateBean.getMd5());
         } else {
-            callback.onDownloadResult(false);
+            callback.onDownloadFinished(false);
         }
     }
 
@@ -67,52 +67,52 @@ public class SpecialUpdateChecker implements DownloadListener, HttpCallback {
             if (context.getPackageName().equals(bean.getPackageName())) {
                 if (AppUtils.getVersionCode(context) < bean.getVersion()) {
                     updateBean = bean;
-                    callback.showLoading(false);
+                    callback.setLoading(false);
                     String info = "V" + updateBean.getVersionName();
                     if (!StringUtils.isEmpty(updateBean.getTip())) {
                         info += "\n" + updateBean.getTip();
                     }
-                    callback.showUpdateInfo(info);
+                    callback.showUpdateDialog(info);
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.showLoading(false);
-        callback.onNoUpdate();
+        callback.setLoading(false);
+        callback.showDownloadInput();
     }
 
 
     @Override
     public void onHttpError(String url, int errorNo, HttpError error) {
-        callback.showLoading(false);
-        callback.onNoUpdate();
+        callback.setLoading(false);
+        callback.showDownloadInput();
     }
 
 
     @Override
     public void onProgress(DownloadTask task, int progress) {
-        callback.onDownloadProgress(progress);
+        callback.showDownloadProgress(progress);
     }
 
 
     @Override
-    public void onError(DownloadTask task, String fileId, DownloadError errorInfo, boolean isUserStop) {
-        callback.onDownloadResult(false);
+    public void onFailed(DownloadTask task, String fileId, DownloadError errorInfo, boolean isUserStop) {
+        callback.onDownloadFinished(false);
     }
 
 
     @Override
-    public void onComplete(DownloadTask task, File file, boolean fromSdPath, int type) {
+    public void onCompleted(DownloadTask task, File file, boolean fromSdPath, int type) {
         AppUtils.installApk(context, file.getAbsolutePath());
-        callback.onDownloadResult(true);
+        callback.onDownloadFinished(true);
     }
 
 
     @Override
     public void onStart(DownloadTask task, String fileId) {
-        callback.onDownloadProgress(-1);
+        callback.showDownloadProgress(-1);
     }
 
 }

@@ -27,8 +27,9 @@ public class TimeSyncManager extends BasePresenter {
 		return instance;
 	}
 
-	public void startTimer() {
-		syncTask.schedule(0);
+	public static TimeSyncManager startTimer() {
+		getInstance().syncTask.schedule(0);
+		return getInstance();
 	}
 
 	public void stopTimer() {
@@ -63,7 +64,7 @@ public class TimeSyncManager extends BasePresenter {
 				if (haveNet) {
 					setRequesting(true);
 					String tag = new TimeRequest().request(TimeSyncManager.this);
-					TimeSyncManager.this.addRequestTag(tag);
+					TimeSyncManager.this.trackRequest(tag);
 				}
 			}
 			schedule(1000);

@@ -38,7 +38,7 @@ public class UserInfoManager extends BasePresenter {
 			requesting = true;
 			UserInfoRequest req = new UserInfoRequest(forceRefresh);
 			String tag = req.request(this);
-			addRequestTag(tag);
+			trackRequest(tag);
 		}
 	}
 

@@ -21,6 +21,10 @@ public class VcAppManager {
         return instance;
     }
 
+    public void setApps(List<VcAppInfo> apps) {
+        this.apps = apps;
+    }
+
     public boolean hasApps() {
         return apps != null && apps.size() > 0;
     }

@@ -32,7 +32,7 @@ public class CategoryPresenter extends BasePresenter{
         CategoryView view = viewRef.get();
         if (view != null) {
             // Nothing is requested while the view is gone.
-            view.showLoading();
+            view.onLoadStart();
 
             // sortByName only picks the request, LockCategoryRequest or VodCategoryRequest.
             // Sorting is decided by AppConfig3.
@@ -53,7 +53,7 @@ public class CategoryPresenter extends BasePresenter{
     public void onSuccess(String requestId, LicListenerResponse response) {
         CategoryView view = viewRef.get();
         if (view != null) {
-            view.hideLoading();
+            view.onLoadEnd();
             VodCategoryResponse categoryResp = response.getAesObject(VodCategoryResponse.class);
             if (categoryResp != null) {
                 List<VodCategoryBean> list = categoryResp.getList();
@@ -83,7 +83,7 @@ public class CategoryPresenter extends BasePresenter{
                 }
                 // A null or empty list is still passed on. A null response only hides the loading
                 // indicator.
-                view.showCategories(list);
+                view.onCategoriesLoaded(list);
             }
         }
     }
@@ -91,8 +91,8 @@ public class CategoryPresenter extends BasePresenter{
     @Override
     public void onError(String requestId, int errorCode, LicListenerResponse response) {
         if (viewRef.get() != null) {
-            viewRef.get().hideLoading();
-            viewRef.get().showError("");
+            viewRef.get().onLoadEnd();
+            viewRef.get().onCategoriesError("");
         }
     }
 }

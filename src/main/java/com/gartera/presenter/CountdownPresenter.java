@@ -40,14 +40,14 @@ public class CountdownPresenter extends BasePresenter implements Runnable {
         }
         if (errors.size() > 0) {
             if (viewRef.get() != null) {
-                viewRef.get().showErrors(errors);
+                viewRef.get().showMessages(errors);
             }
             return;
         }
         if (viewRef.get() != null) {
             viewRef.get().setLoading(true);
         }
-        addRequest(new CodeRequest(areaCode, phone, type).request(this));
+        trackRequest(new CodeRequest(areaCode, phone, type).request(this));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.gartera.presenter;
 
 import com.gartera.bean.response.EpgData;
 import com.gartera.bean.response.LicListenerResponse;
-import com.gartera.manager.channel.EpgStore;
+import com.gartera.manager.cache.EpgStore;
 import com.gartera.g.c.live.EpgListRequest;
 
 public class EpgPresenter extends BasePresenter {
@@ -17,7 +17,7 @@ public class EpgPresenter extends BasePresenter {
     }
 
     public void loadEpg() {
-        addRequest(new EpgListRequest(channelId, date, dayOffset).requestEpgList(this));
+        trackRequest(new EpgListRequest(channelId, date, dayOffset, 0).requestEpgList(this));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.gartera.presenter;
 
-import com.gartera.bean.IdBean;
+import com.gartera.bean.data.IdData;
 import com.gartera.bean.response.LicListenerResponse;
 import com.gartera.bean.response.bean.TvChannelBean;
 import com.gartera.contract.FavoriteContract;
@@ -24,13 +24,13 @@ public class FavoritePresenter extends BasePresenter {
     public void addFavorite(TvChannelBean channel) {
         this.channel = channel;
         addRequestId = new AddCollectionRequest(channel.getId()).requestAddCollection(this);
-        addRequest(addRequestId);
+        trackRequest(addRequestId);
     }
 
     public void removeFavorite(TvChannelBean favoriteChannel) {
         this.favoriteChannel = favoriteChannel;
         removeRequestId = new DeleteCollectionRequest(favoriteChannel.getId()).requestDeleteCollection(this);
-        addRequest(removeRequestId);
+        trackRequest(removeRequestId);
     }
 
     private String addRequestId;
@@ -75,9 +75,9 @@ public class FavoritePresenter extends BasePresenter {
     }
 
     /**
-     * IdBean 集合删除指定数据
+     * IdData 集合删除指定数据
      */
-    private boolean removeById(int id, List<IdBean> beans) {
+    private boolean removeById(int id, List<IdData> beans) {
         if (beans == null || beans.size() <= 0) {
             return false;
         }

@@ -48,7 +48,7 @@ public class PhoneCodePresenter extends BasePresenter {
         }
         if (errors.size() > 0) {
             if (viewRef.get() != null) {
-                viewRef.get().showErrors(errors);
+                viewRef.get().showMessages(errors);
             }
             return;
         }
@@ -56,7 +56,7 @@ public class PhoneCodePresenter extends BasePresenter {
             viewRef.get().setLoading(true);
         }
         sendRequestId = new ValidationRequest(areaCode, phone, licCode, 2).request(this);
-        addRequest(sendRequestId);
+        trackRequest(sendRequestId);
     }
 
     private String verifyRequestId;

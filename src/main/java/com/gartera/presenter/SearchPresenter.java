@@ -50,7 +50,7 @@ public class SearchPresenter extends BasePresenter {
                 view.showResults(response);
             }
         } else {
-            addRequest(new VodSearchRequest(0, keyword, page).requestVodSearch(this));
+            trackRequest(new VodSearchRequest(0, keyword, 0, page).requestVodSearch(this));
         }
     }
 

@@ -13,7 +13,7 @@ public class TvUrlPresenter extends BasePresenter {
     }
 
     public void loadUrl() {
-        addRequest(new ChannelUrlRequest(channelId).requestChannelUrl(this));
+        trackRequest(new ChannelUrlRequest(channelId).requestChannelUrl(this));
     }
 
     @Override

@@ -61,13 +61,13 @@ public class VideoListPresenter extends BasePresenter {
             // ads.
             int pageItemSize = Ad2Manager.getInstance().hasValidAds(11) ? 25 : 30;
             Log.i("VideoListPresenter","pageItemSize="+pageItemSize);
-            showLoading();
+            if (viewRef.get() != null) viewRef.get().showLoading();
             String access;
             if (isSearch) {
-                LockListRequest lockRequest = new LockListRequest(pageIndex, categoryId, times, 1, pageItemSize);
+                LockListRequest lockRequest = new LockListRequest(categoryId, pageIndex, times, 1, pageItemSize);
                 access = lockRequest.requestLockList(this);
             } else {
-                VodListRequest vodRequest = new VodListRequest(pageIndex, null, categoryId, times, 1, pageItemSize);
+                VodListRequest vodRequest = new VodListRequest(categoryId, null, pageIndex, times, 1, pageItemSize);
                 access = vodRequest.requestVodList(this);
             }
             trackRequest(access);
@@ -124,20 +124,16 @@ public class VideoListPresenter extends BasePresenter {
             // with ads at indexes 2 and 7.
             int need = size / 5;
             if (need > 5) need = 5;
-            int albumIndex = 0;
-            size += need;
             List<VideoSourceBean> insertAds = new ArrayList<>();
-            // every fifth slot (index 2, 7, 12, ...) is reserved for an ad
-            for (int i = 0; i < size; i++) {
-                if (i % 5 == 2) {
+            // every fifth slot (index 2, 7, 12, ...) takes an ad, until need ads are in; every
+            // video is kept
+            for (VideoSourceBean video : videoData) {
+                if (need > 0 && insertAds.size() % 5 == 2) {
                     Ad2 ad2 = Ad2Manager.getInstance().pickAd(11);
-                    // If no ad is available the slot is skipped, so the list is one entry shorter.
-                    if (ad2 == null) continue;
-                    insertAds.add(new VideoSourceBean(ad2));
-                    continue;
+                    if (ad2 != null) insertAds.add(new VideoSourceBean(ad2));
+                    need--;
                 }
-                insertAds.add(videoData.get(albumIndex));
-                ++albumIndex;
+                insertAds.add(video);
             }
             videoResp.setVideoData(insertAds);
             cache.put(cacheKey(pageIndex,categoryId), videoResp);

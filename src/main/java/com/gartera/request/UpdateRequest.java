@@ -1,6 +1,8 @@
 package com.gartera.request;
 
 import com.gartera.config.AppConfig;
+import com.gartera.sdk.R;
+import com.gartera.sdk.init.SdkInitializer;
 import com.zalnotix.base.http.request.BaseHttpRequest;
 
 /**
@@ -14,7 +16,7 @@ public class UpdateRequest extends BaseHttpRequest {
 
     @Override
     protected String getDomainName() {
-        return "p2p.ipmacro.com";
+        return SdkInitializer.getInstance().getString2(R.string.special_update_domain);
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.gartera.bean.response.bean.PackagesBean;
 import com.gartera.bean.sdk.AccountBean;
 import com.gartera.config.AppConfig;
 import com.gartera.util.PPCoreUtil;
-import com.gartera.util.storage.LocalStore;
-import com.gartera.util.storage.LoginSession;
+import com.gartera.util.store.LocalStore;
+import com.gartera.util.store.LoginSession;
 import com.gartera.util.storage.PackageKeys;
 import com.zalnotix.base.http.HttpClient;
 
@@ -187,6 +187,24 @@ public class UserSession {
 
     public void setScale(float scale) {
         this.scale = scale;
+    }
+
+    // The balance is shown as the scale.
+    public void setBalance(float balance) {
+        setScale(balance);
+    }
+
+    public void setChannelList(List<Integer> channelList) {
+        setSelectedIds(channelList);
+    }
+
+    // The AES key and iv of AesData replies, kept where CheckTokenManager puts them.
+    public void setKey(String key) {
+        setLastLoginUrl(key);
+    }
+
+    public void setIv(String iv) {
+        setSecretKey(iv);
     }
 
     public void setSessionReady(boolean ready) {

@@ -21,15 +21,14 @@ public class ImageLoader
         {
             return null;
         }
-        String scheme = ServerConfig.getInstance().isHttps() ? "https://" : "http://";
         String url = imgUrl;
         if(imgUrl.contains("http://localhost"))
         {
-            url = scheme + imgUrl.replace("http://localhost", ServerConfig.getInstance().getServerUrl());
+            url = imgUrl.replace("http://localhost", ServerConfig.getInstance().getFullUrl());
         }
         else if(!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://"))
         {
-            url = scheme + ServerConfig.getInstance().getServerUrl() + "/" + imgUrl;
+            url = ServerConfig.getInstance().getFullUrl() + "/" + imgUrl;
         }
         if(DebugConfig.getInstance().isShowImage())
         {

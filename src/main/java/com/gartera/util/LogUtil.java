@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.lordara.base.debug.logger.Logger;
-import com.lordara.base.utils.PropertyUtil;
-import com.gartera.config.FeatureConfig;
+import com.lordara.base.utils.SystemPropertyUtils;
+import com.gartera.config.AppConfig4;
 import com.gartera.sdk.R;
 
 public class LogUtil
@@ -85,7 +85,7 @@ public class LogUtil
     {
         firstLogPending = true;
         logEnabled = Logger.isEnabled();
-        if (FeatureConfig.getInstance().isGarteraSdk())
+        if (AppConfig4.getInstance().isGarteraSdk())
         {
             logEnabled = false;
         }
@@ -95,7 +95,7 @@ public class LogUtil
         String propShowValue = res.getString(R.string.gartera_log_prop_show);
         // Forced logging is on only when the property equals the configured show value. A null
         // property leaves it off.
-        String propValue = PropertyUtil.get(prop, propDefaultValue);
+        String propValue = SystemPropertyUtils.get(prop, propDefaultValue);
         forceLogEnabled = false;
         if (null != propValue && propValue.equals(propShowValue))
         {

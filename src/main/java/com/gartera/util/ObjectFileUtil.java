@@ -1,6 +1,6 @@
 package com.gartera.util;
 
-import com.lordara.base.utils.FileUtil;
+import com.lordara.base.utils.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,7 +14,7 @@ public class ObjectFileUtil
     public static void writeObject(String filePath, Object value) throws IOException
     {
         // If createFile reports failure, nothing is written and no exception is thrown.
-        boolean success = FileUtil.createFile(filePath);
+        boolean success = FileUtils.createFile(filePath);
         if (success)
         {
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filePath));

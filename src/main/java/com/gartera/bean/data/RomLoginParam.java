@@ -1,11 +1,12 @@
 package com.gartera.bean.data;
 
 import com.lordara.base.app.AppUuidUtil;
+import com.lordara.base.bean.BoxIDInfo;
 import com.gartera.sdk.init.SdkInitializer;
 import com.gartera.util.DeviceInfo;
 import com.gartera.util.JsonUtil;
 
-public class RomLoginParam extends BoxInfoData {
+public class RomLoginParam extends BoxIDInfo {
     private String appUuid;
 
     private int appVersion;
@@ -14,6 +15,7 @@ public class RomLoginParam extends BoxInfoData {
      * These values are read once, at construction. SdkInitializer must already hold a context.
      */
     public RomLoginParam() {
+        super(SdkInitializer.getInstance().getContext());
         appUuid = AppUuidUtil.getUuid(SdkInitializer.getInstance().getContext());
         appVersion = DeviceInfo.getInstance().getVersionCode();
     }
@@ -37,7 +39,7 @@ public class RomLoginParam extends BoxInfoData {
 
     @Override
     public String toString() {
-        // The output includes the fields inherited from BoxInfoData.
+        // The output includes the fields inherited from BoxIDInfo.
         return JsonUtil.toJson(this);
     }
 }

@@ -49,6 +49,9 @@ public class TvUrlResponse {
      */
     public List<TvUrlBean> getTimeShiftBean() {
         List<TvUrlBean> stringList = new ArrayList<>();
+        if (timeShiftUrls == null) {
+            return stringList;
+        }
         for (String url : timeShiftUrls) {
             TvUrlBean tvUrlBean = new TvUrlBean();
             tvUrlBean.setValue(url);
@@ -61,6 +64,9 @@ public class TvUrlResponse {
      */
     public List<String> getTimeShiftUrl() {
         List<String> stringList = new ArrayList<>();
+        if (timeShiftUrls == null) {
+            return stringList;
+        }
         for (String url : timeShiftUrls) {
             stringList.add(url);
         }

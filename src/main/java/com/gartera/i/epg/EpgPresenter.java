@@ -43,9 +43,9 @@ public class EpgPresenter extends BasePresenter implements EpgContract.Presenter
                 }
             });
         } else {
-            String requestId = new EpgListRequest(channelId, AppConfig3.getInstance().getTimeShiftDay()).request(this);
+            String requestId = new EpgListRequest(channelId, AppConfig3.getInstance().getTimeShiftDay()).requestEpgList(this);
             trackRequest(requestId);
-            // Maps the request id back to its channel, because onFailure receives only the id.
+            // Maps the request id back to its channel, because onError receives only the id.
             pendingChannelIds.put(requestId, channelId);
         }
     }
@@ -67,7 +67,7 @@ public class EpgPresenter extends BasePresenter implements EpgContract.Presenter
     }
 
     @Override
-    public void onFailure(String requestId, int errorCode, LicListenerResponse response) {
+    public void onError(String requestId, int errorCode, LicListenerResponse response) {
         if (listener != null) {
             listener.showError(pendingChannelIds.get(requestId));
         }

@@ -29,12 +29,12 @@ public class DeviceLicensePresenter extends BasePresenter {
     }
 
     public void requestFirst(int id) {
-        firstRequestId = new DelCollectRequest(id).request(this);
+        firstRequestId = new DelCollectRequest(id).requestDelCollect(this);
         trackRequest(firstRequestId);
     }
 
     public void requestSecond(int id) {
-        secondRequestId = new CollectRequest(id).request(this);
+        secondRequestId = new CollectRequest(id).requestCollect(this);
         trackRequest(secondRequestId);
     }
 
@@ -54,7 +54,7 @@ public class DeviceLicensePresenter extends BasePresenter {
     }
 
     @Override
-    public void onFailure(String requestId, int errorCode, LicListenerResponse licResponse) {
+    public void onError(String requestId, int errorCode, LicListenerResponse licResponse) {
         DeviceLicenseContract.View listener = listenerRef.get();
         if (requestId.equals(firstRequestId)) {
             if (listener != null) {

@@ -30,7 +30,7 @@ public class FavoritePresenter extends BasePresenter {
     }
 
     public void requestHistory(int startPos) {
-        firstRequestId = new CollectListRequest(startPos).request(this);
+        firstRequestId = new CollectListRequest(startPos).requestCollectList(this);
         trackRequest(firstRequestId);
     }
 
@@ -42,7 +42,7 @@ public class FavoritePresenter extends BasePresenter {
             errors.add(R.string.please_select_video_delete);
             listenerRef.get().showErrors(errors);
         } else {
-            secondRequestId = new DelCollectRequest(libIds).request(this);
+            secondRequestId = new DelCollectRequest(libIds).requestDelCollect(this);
             trackRequest(secondRequestId);
         }
     }
@@ -68,7 +68,7 @@ public class FavoritePresenter extends BasePresenter {
     }
 
     @Override
-    public void onFailure(String requestId, int errorCode, LicListenerResponse licResponse) {
+    public void onError(String requestId, int errorCode, LicListenerResponse licResponse) {
         if (requestId.equals(firstRequestId)) {
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(false);

@@ -29,7 +29,7 @@ public class HistoryPresenter extends BasePresenter{
 
     public void requestDetail(int startPos) {
         // No loading flag is set here, but both replies to this request clear it.
-        firstRequestId = new HistoryListRequest(startPos).request(this);
+        firstRequestId = new HistoryListRequest(startPos).requestHistoryList(this);
         trackRequest(firstRequestId);
     }
 
@@ -43,7 +43,7 @@ public class HistoryPresenter extends BasePresenter{
         } else {
             if (listenerRef.get() != null)
                 listenerRef.get().setLoading(true);
-            secondRequestId = new DelHistoryRequest(libIds).request(this);
+            secondRequestId = new DelHistoryRequest(libIds).requestDelHistory(this);
             trackRequest(secondRequestId);
         }
     }
@@ -65,7 +65,7 @@ public class HistoryPresenter extends BasePresenter{
     }
 
     @Override
-    public void onFailure(String requestId, int errorCode, LicListenerResponse listenerResponse) {
+    public void onError(String requestId, int errorCode, LicListenerResponse listenerResponse) {
         if (requestId.equals(firstRequestId)) {
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(false);

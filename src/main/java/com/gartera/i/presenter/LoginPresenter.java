@@ -86,7 +86,7 @@ public class LoginPresenter extends BasePresenter {
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(true);
             }
-            tokenRequestId = new RegisterPhoneRequest(pCode, phoneNum, password, verificationCode, recomCode).request(this);
+            tokenRequestId = new RegisterPhoneRequest(pCode, phoneNum, password, recomCode, verificationCode).request(this);
             trackRequest(tokenRequestId);
         }
     }
@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter {
     }
 
     @Override
-    public void onFailure(String requestId, int errorCode, LicListenerResponse licResponse) {
+    public void onError(String requestId, int errorCode, LicListenerResponse licResponse) {
         LoginContract.View listener = listenerRef.get();
         if (listener != null) {
             listener.setLoading(false);

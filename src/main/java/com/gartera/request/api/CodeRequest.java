@@ -16,13 +16,13 @@ public class CodeRequest extends BaseEncryptedRequest {
     }
 
     public String request(LicListenerCallback callback) {
-        // The query key is validation while the path is code, the reverse of ValidationRequest; no
-        // area code is sent.
+        // The query key is validation while the path is code, the reverse of ValidationRequest.
+        // Callers pass the area code first, so it is sent as the area code.
         final String api = appendUuid("validation");
         final CodeData data = new CodeData();
         data.setPhone(phone);
         data.setType(type);
-        data.setCode(code);
+        data.setAreaCode(code);
         return send(api, data, "/v3/common/code", callback);
     }
 }

@@ -1,7 +1,7 @@
 package com.gartera.request.api;
 
 import com.gartera.bean.data.RegisterEmailData;
-import com.gartera.config.InvitationConfig;
+import com.gartera.config.AppConfig4;
 import com.gartera.request.LicListenerCallback;
 import com.gartera.request.base.BaseEncryptedRequest;
 import com.gartera.session.UserSession;
@@ -20,7 +20,7 @@ public class FreeRegisterRequest extends BaseEncryptedRequest {
         final RegisterEmailData data = new RegisterEmailData();
         data.setAccount(account);
         data.setPassword("12345678");
-        data.setInvitationCode(InvitationConfig.getInstance().getDefaultInvitationCode());
+        data.setInvitationCode(AppConfig4.getInstance().getDefaultInvitationCode());
         return send(api, data, "/v3/common/freeRegister", callback);
     }
 }

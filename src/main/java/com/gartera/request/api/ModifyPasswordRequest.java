@@ -26,7 +26,7 @@ public class ModifyPasswordRequest extends BaseSignedRequest {
         final UserSession session = UserSession.getInstance();
         // Keeps the area code, account and type, but blanks the stored password before sending.
         // The session password is empty from here on, whatever the server replies.
-        UserSession.getInstance().setCredentials(session.getAreaCodeNum(),
+        UserSession.getInstance().setCredentials(session.getAreaCode(),
                 session.getAccount(), "", session.getAccountType());
         return send(api, data, "/v3/common/modifyPassword", callback);
     }

@@ -1,7 +1,7 @@
 package com.gartera.request.api;
 
 import com.gartera.bean.data.RegisterEmailData;
-import com.gartera.config.InvitationConfig;
+import com.gartera.config.AppConfig4;
 import com.gartera.request.LicListenerCallback;
 import com.gartera.request.base.BaseEncryptedRequest;
 import com.gartera.session.UserSession;
@@ -26,7 +26,7 @@ public class RegisterEmailRequest extends BaseEncryptedRequest {
         // "86123". The session keeps the two apart.
         data.setAccount(areaCode + account);
         data.setPassword(password);
-        data.setInvitationCode(InvitationConfig.getInstance().getDefaultInvitationCode());
+        data.setInvitationCode(AppConfig4.getInstance().getDefaultInvitationCode());
         // Uses the same freeRegister path as FreeRegisterRequest.
         return send(api, data, "/v3/common/freeRegister", callback);
     }

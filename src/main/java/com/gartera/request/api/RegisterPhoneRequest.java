@@ -1,7 +1,7 @@
 package com.gartera.request.api;
 
 import com.gartera.bean.data.RegisterPhoneData;
-import com.gartera.config.InvitationConfig;
+import com.gartera.config.AppConfig4;
 import com.gartera.request.LicListenerCallback;
 import com.gartera.request.base.BaseEncryptedRequest;
 import com.gartera.session.UserSession;
@@ -31,8 +31,8 @@ public class RegisterPhoneRequest extends BaseEncryptedRequest {
 
         // A configured default wins over the code passed in, and the replacement sticks for later
         // calls on this instance.
-        if (InvitationConfig.getInstance().isHaveDefaultInvitationCode()) {
-            invitationCode = InvitationConfig.getInstance().getDefaultInvitationCode();
+        if (AppConfig4.getInstance().isHaveDefaultInvitationCode()) {
+            invitationCode = AppConfig4.getInstance().getDefaultInvitationCode();
         }
 
         final RegisterPhoneData data = new RegisterPhoneData();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.gartera.activity.WebActivity;
-import com.gartera.config.FeatureConfig;
+import com.gartera.config.AppConfig4;
 import com.gartera.session.UserSession;
 import com.gartera.util.store.LocalStore;
 import com.gartera.util.store.LoginSession;
@@ -49,7 +49,7 @@ public class IntentUtil
         }
         // The ROM login gets no isAutomation extra and leaves the session-ready flag as it is. The
         // normal path marks the session not ready before launching.
-        if (FeatureConfig.getInstance().isRomLogin())
+        if (AppConfig4.getInstance().isRomLogin())
         {
             Intent intent = new Intent("com.gartera.action.LOGIN_ROM");
             startIntent(context, intent);

@@ -20,7 +20,7 @@ import com.lordara.base.utils.SpUtils;
 import com.lordara.base.utils.SystemPropertyUtils;
 import com.lordara.base.utils.config.ConfigHelper;
 import com.lordara.base.utils.config.SpHelper;
-import com.lordara.base.version.VersionChecker;
+import com.lordara.base.version.VersionManager;
 import com.lordara.base.version.system.SystemVersion;
 import com.zalnotix.base.download.DownloadInitializer;
 import com.zalnotix.base.generalness.GeneralnessClient;
@@ -52,7 +52,7 @@ public abstract class BaseApplication extends Application implements Application
     private static BaseApplication instance = null;
     private PushBuilder pushBuilder;
     private static CopyOnWriteArrayList<Activity> activities = new CopyOnWriteArrayList<>();
-    private static BaseAppDelegate appHelper;
+    static BaseAppDelegate appHelper;
     private WeakReference<Activity> currentActivity;
 
     private static volatile int foregroundCount = 0;
@@ -223,11 +223,11 @@ public abstract class BaseApplication extends Application implements Application
                 appHelper.isLoggingEnabled()
         );
 
-        ShowPageEventUtils.setReportPage(appHelper.getActionReportPage());
+        ShowPageEventUtils.setReportPage(appHelper.initReportPage());
 
         //设置 Eventcollector 地址
         String[] eventCollectorUrl = appHelper.getDefaultStrings();
-        if(eventCollectorUrl.length > 0){
+        if(eventCollectorUrl.length > 1){
             // The second entry is parsed as an int, so a non-numeric value throws
             // NumberFormatException during onCreate.
             EventReporter.getInstance().setAllReporterHost(eventCollectorUrl[0],Integer.parseInt(eventCollectorUrl[1]));
@@ -250,7 +250,7 @@ public abstract class BaseApplication extends Application implements Application
 
     private void initVersionCheck(BaseApplication context) {
         if (appHelper.shouldInitPush()) {
-            VersionChecker.getInstance().init(context);
+            VersionManager.getInstance().init(context);
         }
     }
 

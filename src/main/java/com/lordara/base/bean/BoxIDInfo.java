@@ -53,7 +53,7 @@ public class BoxIDInfo implements Serializable {
     private static volatile String sMachineType;
     private static volatile String sChipId;
 
-    private BoxIDInfo(Context context) {
+    protected BoxIDInfo(Context context) {
         // The cache is refilled only while sUuid is empty. If the UUID lookup itself returns
         // empty, every field here is read again on each new instance.
         if (StringUtils.isEmpty(sUuid)) {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.app.BaseApplicationLike;
 import com.lordara.base.debug.logger.Logger;
-import com.lordara.base.utils.NetworkUtils;
+import com.lordara.base.utils.NetUtils;
 import com.lordara.base.utils.PlatformUtils;
 import com.lordara.base.version.storage.VersionStore;
 import com.lordara.base.version.bean.AppInfo;
@@ -149,7 +149,7 @@ public final class UpdateChecker extends HttpRequest {
             Logger.info("VManager", info.toJson());
             info.p2p = info.p2p == null ? new P2PParams() : info.p2p;
 
-            int networkType = NetworkUtils.getNetType(context);
+            int networkType = NetUtils.getNetType(context);
             int versionCode = info.versionCode;
             ReceiveUpdate update = new ReceiveUpdate(EventReporter.GSON.toJson(info));
             VersionReporter.getInstance().report(context, update, networkType, versionCode);

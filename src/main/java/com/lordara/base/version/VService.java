@@ -12,7 +12,7 @@ import com.lordara.base.app.BaseApplicationLike;
 import com.lordara.base.install.ApkInstaller;
 import com.lordara.base.debug.logger.Logger;
 import com.lordara.base.utils.FileUtils;
-import com.lordara.base.utils.NetworkUtils;
+import com.lordara.base.utils.NetUtils;
 import com.lordara.base.version.storage.VersionFiles;
 import com.lordara.base.version.bean.AppInfo;
 import com.lordara.base.version.bean.AppVInfo;
@@ -24,7 +24,7 @@ import com.lordara.base.version.udp.event.DownloadStart;
 import com.lordara.base.version.udp.event.DownloadSuccess;
 import com.lordara.base.version.widget.UpdateActions;
 import com.zalnotix.base.download.DownloadListener;
-import com.zalnotix.base.download.DownloadManager;
+import com.zalnotix.base.download.Downloader;
 import com.zalnotix.base.download.DownloadTask;
 import com.zalnotix.base.download.error.DownloadError;
 import com.zalnotix.base.download.error.IOError;
@@ -100,7 +100,6 @@ public class VService extends Service {
                     mVCheckRequest = new UpdateChecker(getApplicationContext(), new AppInfo(getApplicationContext()), listener)
                             .startCheck();
                 } else {
-                    setVListener(null);
                     listener.onProgress(mAppVInfo);
                 }
             }
@@ -109,9 +108,9 @@ public class VService extends Service {
             public void start(IVListener listener, AppVInfo info) {
                 setVListener(listener);
                 if (!isUpdating) {
-                    execute(info);
                     this.isUpdating = true;
                     this.mAppVInfo = info;
+                    execute(info);
                 }
             }
 
@@ -119,7 +118,7 @@ public class VService extends Service {
             public void cancel()  {
                 isUpdating = false;
                 if(mAppVInfo != null) {
-                    DownloadManager.cancel(mAppVInfo.download);
+                    Downloader.cancel(mAppVInfo.download);
                     Logger.debug("VManager", "cancel update app info\n" + mAppVInfo.toJson());
                 }
                 Logger.debug("VManager", "cancel updating, isUpdating = " + isUpdating);
@@ -236,7 +235,7 @@ public class VService extends Service {
                     return;
                 }
 
-                DownloadManager.createTask(appVInfo.download, appVInfo.p2p, appVInfo.md5)
+                Downloader.createTask(appVInfo.download, appVInfo.p2p, appVInfo.md5)
                         .setDownloadDir(downloadDir)
                         .start(new DownloadListener() {
                             @Override
@@ -290,7 +289,6 @@ public class VService extends Service {
                                     public void run() {
                                         try {
                                             sendStatusBroadcast(file.getAbsolutePath());
-                                            VersionFiles.deleteFile(file);
                                         } catch (Exception ignored) {
                                         }
                                     }
@@ -301,7 +299,7 @@ public class VService extends Service {
                                 BaseApplicationLike.runOnIOThread(true, new Runnable() {
                                     @Override
                                     public void run() {
-                                        int networkType = NetworkUtils.getNetType(getApplicationContext());
+                                        int networkType = NetUtils.getNetType(getApplicationContext());
                                         int versionCode = appVInfo.versionCode;
                                         VersionReporter.getInstance().report(getApplicationContext(),
                                                 new DownloadSuccess(file.getAbsolutePath()), networkType, versionCode);
@@ -349,7 +347,7 @@ public class VService extends Service {
                                 BaseApplicationLike.runOnIOThread(true, new Runnable() {
                                     @Override
                                     public void run() {
-                                        int networkType = NetworkUtils.getNetType(getApplicationContext());
+                                        int networkType = NetUtils.getNetType(getApplicationContext());
                                         int versionCode = appVInfo.versionCode;
                                         VersionReporter.getInstance().report(getApplicationContext(),
                                                 new DownloadFail(getApplicationContext(), errorMsg), networkType, versionCode);
@@ -359,7 +357,7 @@ public class VService extends Service {
                             }
 
                         });
-                int networkType = NetworkUtils.getNetType(getApplicationContext());
+                int networkType = NetUtils.getNetType(getApplicationContext());
                 int versionCode = appVInfo.versionCode;
                 VersionReporter.getInstance().report(getApplicationContext(), new DownloadStart(), networkType, versionCode);
             }

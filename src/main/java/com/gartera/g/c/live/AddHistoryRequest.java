@@ -1,6 +1,6 @@
 package com.gartera.g.c.live;
 
-import com.gartera.bean.IdBean;
+import com.gartera.bean.data.IdData;
 import com.gartera.request.LicListenerCallback;
 import com.gartera.request.base.BaseSignedRequest;
 
@@ -14,7 +14,7 @@ public class AddHistoryRequest extends BaseSignedRequest {
     public String requestAddHistory(LicListenerCallback listener) {
         // Unlike the other requests, the uri is an empty string rather than one built by appendSn.
         return sendWithType("",
-                new IdBean(id),
+                new IdData(id),
                 "/v3/hwlive/addHistory", 1, listener);
     }
 }

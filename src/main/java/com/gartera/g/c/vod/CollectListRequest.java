@@ -18,6 +18,6 @@ public class CollectListRequest extends BaseSignedRequest {
         LockData data = new LockData(id);
         data.prepareLockTye();
         return sendWithType(uri, data,
-                "v3/hwvod/collectList", 1, listener);
+                "/v3/hwvod/collectList", 1, listener);
     }
 }

@@ -18,6 +18,6 @@ public class CollectRequest extends BaseSignedRequest {
     public String requestCollect(LicListenerCallback listener) {
         return sendWithType(appendSn("vodCollect"),
                 new IdData(id),
-                "v3/hwvod/collect", 1, listener);
+                "/v3/hwvod/collect", 1, listener);
     }
 }

@@ -22,6 +22,6 @@ public class DelCollectRequest extends BaseSignedRequest {
     public String requestDelCollect(LicListenerCallback listener) {
         return sendWithType(appendSn("vodCollect"),
                 new IdListData(ids),
-                "v3/hwvod/delCollect", 1, listener);
+                "/v3/hwvod/delCollect", 1, listener);
     }
 }

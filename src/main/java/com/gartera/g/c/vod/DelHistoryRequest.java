@@ -17,6 +17,6 @@ public class DelHistoryRequest extends BaseSignedRequest {
     public String requestDelHistory(LicListenerCallback listener) {
         return sendWithType(appendSn("vodHistory"),
                 new IdListData(ids),
-                "v3/hwvod/delHistory", 1, listener);
+                "/v3/hwvod/delHistory", 1, listener);
     }
 }

@@ -17,6 +17,6 @@ public class HistoryListRequest extends BaseSignedRequest {
         LockData data = new LockData(id);
         data.prepareLockTye();
         return sendWithType(uri, data,
-                "v3/hwvod/historyList", 1, listener);
+                "/v3/hwvod/historyList", 1, listener);
     }
 }

@@ -26,6 +26,6 @@ public class HistoryRequest extends BaseSignedRequest {
         data.setSort(sort);
         data.setTime(time);
 
-        return sendWithType(uri, data, "v3/hwvod/history", 1, listener);
+        return sendWithType(uri, data, "/v3/hwvod/history", 1, listener);
     }
 }

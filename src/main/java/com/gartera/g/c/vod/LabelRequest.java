@@ -18,6 +18,6 @@ public class LabelRequest extends BaseSignedRequest {
         // it.
         data.prepareLockTye();
         return sendWithType(uri, data,
-                "v3/hwvod/label", 1, listener);
+                "/v3/hwvod/label", 1, listener);
     }
 }

@@ -14,6 +14,6 @@ public class LockCategoryRequest extends BaseSignedRequest {
         data.prepareLockTye();
         return sendWithType(uri,
                 data,
-                "v3/hwvod/lockCategory", 1, listener);
+                "/v3/hwvod/lockCategory", 1, listener);
     }
 }

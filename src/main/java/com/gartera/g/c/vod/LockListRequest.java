@@ -34,6 +34,6 @@ public class LockListRequest extends BaseSignedRequest {
         data.setOrderLabel(orderLabel);
         data.setPageSize(pageSize);
         return sendWithType(uri, data,
-                "v3/hwvod/lockList", 1, listener);
+                "/v3/hwvod/lockList", 1, listener);
     }
 }

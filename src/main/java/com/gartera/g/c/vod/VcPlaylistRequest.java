@@ -17,6 +17,6 @@ public class VcPlaylistRequest extends BaseSignedRequest {
     public String requestVcPlaylist(LicListenerCallback listener) {
         return sendWithType(appendSn("video"),
                 new VCPlaylistData(playlistId),
-                "v3/hwvod/vcplaylist", 1, listener);
+                "/v3/hwvod/vcplaylist", 1, listener);
     }
 }

@@ -11,6 +11,6 @@ public class VodCategoryRequest extends BaseSignedRequest {
         LockData data = new LockData();
         // Runs before sendWithType so whatever it sets on data is part of the sent body.
         data.prepareLockTye();
-        return sendWithType(uri, data, "v3/hwvod/category", 1, listener);
+        return sendWithType(uri, data, "/v3/hwvod/category", 1, listener);
     }
 }

@@ -17,6 +17,6 @@ public class VodDetailsRequest extends BaseSignedRequest {
     public String requestVodDetails(LicListenerCallback listener) {
         return sendWithType(appendSn("video"),
                 new DetailsData(id),
-                "v3/hwvod/details", 1, listener);
+                "/v3/hwvod/details", 1, listener);
     }
 }

@@ -35,6 +35,6 @@ public class VodListRequest extends BaseSignedRequest {
         data.setOrderLabel(orderLabel);
         data.setPageSize(pageSize);
         return sendWithType(uri, data,
-                "v3/hwvod/list", 1, listener);
+                "/v3/hwvod/list", 1, listener);
     }
 }

@@ -8,11 +8,13 @@ public class VodSearchRequest extends BaseSignedRequest {
     private final int id;
     private final String keyword;
     private final int type;
+    private final int page;
 
-    public VodSearchRequest(int id, String keyword, int type) {
+    public VodSearchRequest(int id, String keyword, int type, int page) {
         this.id = id;
         this.keyword = keyword;
         this.type = type;
+        this.page = page;
     }
 
     /**
@@ -22,9 +24,10 @@ public class VodSearchRequest extends BaseSignedRequest {
     public String requestVodSearch(LicListenerCallback listener) {
         String uri = appendSn("video");
         SearchGlobalData data = new SearchGlobalData(id, keyword, type);
+        data.setPage(page);
         data.prepareLockTye();
         return sendWithType(uri,
                 data,
-                "v3/hwvod/search", 1, listener);
+                "/v3/hwvod/search", 1, listener);
     }
 }

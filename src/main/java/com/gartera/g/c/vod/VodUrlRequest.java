@@ -20,6 +20,6 @@ public class VodUrlRequest extends BaseSignedRequest {
     public String requestVodUrl(LicListenerCallback listener) {
         return send(appendSn("video"),
                 new VodUrlData(videoId, quality),
-                "v3/hwvod/url", listener);
+                "/v3/hwvod/url", listener);
     }
 }

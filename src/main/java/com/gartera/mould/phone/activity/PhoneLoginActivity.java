@@ -22,7 +22,7 @@ import com.gartera.presenter.LoginPresenter;
 import com.gartera.util.AccountUtils;
 import com.gartera.util.ErrorCodes;
 import com.gartera.util.intent.IntentUtil;
-import com.zalnotix.tvlayout.TvLinearLayout;
+import com.zalnotix.ui.tvlayout.TvLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_login_2);
-        StatusBarHelper.setColor(this, R.color.status_bar_color_login);
+        StatusBarHelper.setStatusBarColor(this, R.color.status_bar_color_login);
         initViews();
         presenter = new LoginPresenter(this);
         // A missing extra means a normal, non-automated login.

@@ -62,9 +62,9 @@ public class PhonePackagePromptActivity extends PhoneBaseActivity implements Pac
         // On the success path, this continues to home when login goes to home, otherwise to the
         // default page.
         if (!AppConfig4.getInstance().isLoginToHome()) {
-            IntentUtil.startDefaultPage(this);
+            IntentUtil.gotoTvHome(this);
         } else {
-            IntentUtil.startHome(this);
+            IntentUtil.gotoHome(this);
         }
     }
 
@@ -253,7 +253,7 @@ public class PhonePackagePromptActivity extends PhoneBaseActivity implements Pac
     }
 
     private void jumpToBuy() {
-        IntentUtil.startAgentInfo(this, 12304);
+        IntentUtil.startAgent(this, 12304);
     }
 
     /**

@@ -43,7 +43,7 @@ import com.gartera.mould.phone.activity.personal.PhoneAgentActivity;
 import com.gartera.mould.phone.widget.PersonalFooterView;
 import com.gartera.mould.phone.widget.TitleView;
 import com.gartera.sdk.phone.activity.UnlockedActivity;
-import com.gartera.ui.widget.TvListView;
+import com.zalnotix.tvlayout.TvListView;
 import com.gartera.util.intent.IntentUtil;
 
 import de.greenrobot.event.Subscribe;
@@ -151,7 +151,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // -2 is WRAP_CONTENT for both width and height.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-2, -2);
         footerView.setLayoutParams(layoutParams);
-        listView.addFooterView(footerView);
+        // Not selectable: the footer has no row in items, so onItemClick must never see it.
+        listView.addFooterView(footerView, null, false);
     }
 
     /**

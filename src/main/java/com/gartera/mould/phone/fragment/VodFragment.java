@@ -24,7 +24,7 @@ import com.gartera.mould.phone.widget.LoadingLayout;
 import com.gartera.mould.phone.widget.tvlayout.TvTabLayout;
 import com.gartera.presenter.CategoryPresenter;
 import com.gartera.sdk.phone.FavoriteActivity;
-import com.gartera.sdk.phone.FilterActivity;
+import com.gartera.sdk.phone.FilterActivityP2;
 import com.gartera.sdk.phone.HistoryActivity;
 import com.gartera.sdk.phone.PhoneVodSearchActivity;
 import com.gartera.sdk.phone.R;
@@ -220,8 +220,8 @@ public class VodFragment extends BaseFragment implements TabLayout.OnTabSelected
                 if (item != null) {
                     // The category is handed over through a static setter, so it must be set
                     // before the activity starts.
-                    FilterActivity.setCategory(item);
-                    startActivity(new Intent(getActivity(), FilterActivity.class));
+                    FilterActivityP2.setCategory(item);
+                    startActivity(new Intent(getActivity(), FilterActivityP2.class));
                 }
             }
         } else if (v == searchView) {
@@ -243,14 +243,14 @@ public class VodFragment extends BaseFragment implements TabLayout.OnTabSelected
         ConfirmDialog dialog = new ConfirmDialog(getContext());
         dialog.setContent("", getString(R.string.ask_unlock), getString(R.string.global_cancel), getString(R.string.global_ok));
         dialog.hideTitle();
-        dialog.setCallback(new ConfirmDialog.ConfirmDialogCallback() {
+        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel() {
+            public void onCancel(ConfirmDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
                 startActivity(new Intent(getActivity(), UnlockedActivity.class));
             }

@@ -34,6 +34,18 @@ public class AppOnLineDurationManager {
     private AtomicLong mStartTime = new AtomicLong(0);
     private AppOnLineDurationBean mReportLastBean;
     private AtomicBoolean mCanReportLast = new AtomicBoolean(false);
+    // Re-runs checkMidnight every minute while a session runs, so the cross-day split and the
+    // kill snapshot do not wait for the next activity resume.
+    private final Runnable mMinuteCheck = new Runnable() {
+        @Override
+        public void run() {
+            checkMidnight();
+            BaseApplicationLike.getHandler().removeCallbacks(this);
+            if (mStartTime.get() > 0) {
+                BaseApplicationLike.postDelayed(this, 60 * 1000L);
+            }
+        }
+    };
 
     private AppOnLineDurationManager(Context context) {
         mContext = context;
@@ -77,6 +89,10 @@ public class AppOnLineDurationManager {
             mStartTime.set(System.currentTimeMillis());
             Logger.debug(TAG, "App开始使用时间：" + mStartTime);
         }
+        BaseApplicationLike.getHandler().removeCallbacks(mMinuteCheck);
+        BaseApplicationLike.postDelayed(mMinuteCheck, 60 * 1000L);
+        // A saved session that could not be sent at init (no network) is retried here.
+        reportLast();
     }
 
     public synchronized void end(@AppOnLineDurationConstant.REPORT String reportContent) {

@@ -8,7 +8,7 @@ public class BaseDebugActivity extends PhoneBaseActivity {
 
     @NonNull
     @Override
-    protected String getPageName() {
+    protected String getActivityName() {
         return "手机端调试界面";
     }
 

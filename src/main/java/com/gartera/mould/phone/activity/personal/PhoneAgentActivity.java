@@ -21,7 +21,7 @@ import com.gartera.mould.phone.adapter.PersonalAdapter;
 import com.gartera.mould.phone.dialog.ConfirmDialog;
 import com.gartera.mould.phone.widget.TitleView;
 import com.gartera.presenter.AgentPresenter;
-import com.gartera.ui.widget.TvListView;
+import com.zalnotix.tvlayout.TvListView;
 import com.gartera.util.ErrorCodes;
 import com.gartera.util.intent.IntentUtil;
 
@@ -243,9 +243,9 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
         confirmDialog.setContent(R.string.global_prompt, R.string.agent_banding_success, R.string.global_ok);
         // Any click, positive or not, opens login with these flags. The dialog is not dismissed
         // here.
-        confirmDialog.setCheckListener(new ConfirmDialog.CheckListener() {
+        confirmDialog.setResultListener(new ConfirmDialog.ResultListener() {
             @Override
-            public void onClick(boolean positive, ConfirmDialog dialog) {
+            public void onResult(boolean positive, ConfirmDialog dialog) {
                 IntentUtil.startLoginFull(PhoneAgentActivity.this, false, false, true);
             }
         });
@@ -286,7 +286,7 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
 
     @NonNull
     @Override
-    protected String getPageName() {
+    protected String getActivityName() {
         return getString(R.string.activity_name_phone_agent);
     }
 }

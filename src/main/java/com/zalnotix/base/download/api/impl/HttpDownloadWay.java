@@ -425,17 +425,18 @@ public class HttpDownloadWay extends DownloadWay {
                 }
 
                 // Checks again, now that totalFileSize is known, that the path exists and has
-                // enough space.
+                // enough space. On failure the error has already been dispatched.
                 File file = prepareSaveFile();
                 if (file == null) {
-                    throw new IOException("Fail to create the path of save file" + " , can't download file");
+                    return;
                 }
 
-                long currentFileLength = file.length();
+                // Appends only when the server answered the range (206); a 200 carries the whole file.
+                boolean append = rangeStart > 0 && httpStatusCode == HttpURLConnection.HTTP_PARTIAL;
+                long currentFileLength = append ? file.length() : 0;
                 Logger.info(tag, "onResponse file length " + currentFileLength + "  " + totalFileSize);
                 is = body.byteStream();
-                // Appends only when resuming. Otherwise the file is truncated.
-                os = new FileOutputStream(file, rangeStart > 0);
+                os = new FileOutputStream(file, append);
                 byte[] buffer = new byte[bufferSize];
                 int len;
                 int wrote = 0;

@@ -62,9 +62,14 @@ class KeepAliveController {
      * 收到服务器心跳包时的回调
      */
     void onKeepAliveReply() {
-        // Only sets the flag; the pending timeout task reads it when it fires.
-        timeoutTask.receivedReply.set(true);
-        Logger.debug("PushMsg", "Get keep alive msg reply from server ：" + timeoutTask.receivedReply);
+        // Only sets the flag; the pending timeout task reads it when it fires. After
+        // stopKeepAlive there is no task, and a late reply is ignored.
+        KeepAliveTimeoutTask task = timeoutTask;
+        if (task == null) {
+            return;
+        }
+        task.receivedReply.set(true);
+        Logger.debug("PushMsg", "Get keep alive msg reply from server ：" + task.receivedReply);
     }
 
     /**

@@ -374,10 +374,12 @@ class PushSocketManager implements Runnable {
     private synchronized void retryConnect() {
         boolean networkConnected = NetUtils.isNetworkConnected(context);
         // With no network the gate is cleared and no retry is scheduled. Further retryConnect
-        // calls then return early until the flag is set again.
+        // calls then return early until the flag is set again. The dead connection is closed, so
+        // its reader and heartbeat cannot later tear down the next socket.
         if (!networkConnected) {
             LogUtils.warn("PushMsg", "Fail to retry init socket , cuase by Network disconnected !");
             initialized.set(false);
+            closeConnection();
             return;
         }
 

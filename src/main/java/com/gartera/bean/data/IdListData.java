@@ -1,0 +1,9 @@
+package com.gartera.bean.data;
+
+public class IdListData {
+    private int[] ids;
+
+    public IdListData(int[] ids) {
+        this.ids = ids;
+    }
+}

@@ -1,0 +1,9 @@
+package com.gartera.bean.data;
+
+public class VCPlaylistData {
+    private String playlistId;
+
+    public VCPlaylistData(String playlistId) {
+        this.playlistId = playlistId;
+    }
+}

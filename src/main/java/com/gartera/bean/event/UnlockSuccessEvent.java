@@ -1,0 +1,4 @@
+package com.gartera.bean.event;
+
+public class UnlockSuccessEvent {
+}

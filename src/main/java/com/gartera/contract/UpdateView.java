@@ -1,0 +1,9 @@
+package com.gartera.contract;
+
+import com.gartera.bean.response.UpdatePackResponse;
+
+public interface UpdateView {
+    void showUpdate(UpdatePackResponse response);
+
+    void showError(int code);
+}

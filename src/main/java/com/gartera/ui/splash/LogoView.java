@@ -1,0 +1,59 @@
+package com.gartera.ui.splash;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gartera.sdk.R;
+
+/**
+ * The app logo above the app name, fading in.
+ */
+public class LogoView extends LinearLayout implements AnimatedSplashView {
+    private static final int SHOW_TIME = 2000;
+    private static final int STEPS = 10;
+    private SplashListener listener;
+    private int step;
+
+    public LogoView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        ImageView logo = new ImageView(context);
+        logo.setImageResource(R.mipmap.splash_logo_origin);
+        addView(logo);
+        TextView name = new TextView(context);
+        name.setText(R.string.app_name);
+        name.setTextColor(Color.WHITE);
+        name.setTextSize(24);
+        addView(name);
+    }
+
+    @Override
+    public void setListener(SplashListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void startAnimation() {
+        step = 0;
+        setAlpha(0f);
+        post(tick);
+    }
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            step++;
+            setAlpha(Math.min(1f, step * 2f / STEPS));
+            if (step < STEPS) {
+                postDelayed(this, SHOW_TIME / STEPS);
+            } else if (listener != null) {
+                listener.onAnimatorEnd();
+            }
+        }
+    };
+}

@@ -1,0 +1,6 @@
+package com.gartera.ui.splash;
+
+public interface SplashListener {
+
+    void onAnimatorEnd();
+}

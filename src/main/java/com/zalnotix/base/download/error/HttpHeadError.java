@@ -1,0 +1,7 @@
+package com.zalnotix.base.download.error;
+
+public class HttpHeadError extends HttpError {
+    public HttpHeadError(String message, int code) {
+        super(message, code);
+    }
+}

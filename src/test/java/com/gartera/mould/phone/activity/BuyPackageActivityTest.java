@@ -1,0 +1,56 @@
+package com.gartera.mould.phone.activity;
+
+import static com.gartera.mould.phone.activity.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.gartera.bean.PhonePersonalBean;
+import com.gartera.mould.phone.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyPackageActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void packagesOnSaleArePaidFromTheBalance() {
+        PackageScreens.login();
+        BuyPackageActivity activity = Robolectric.buildActivity(BuyPackageActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.buy_package_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        PhonePersonalBean first = (PhonePersonalBean) list.getAdapter().getItem(0);
+        assertEquals("Live Basic", first.getName());
+        assertEquals(activity.getString(R.string.buy_package_price, "10.0", 30), first.getNextText());
+        list.performItemClick(null, 0, 0);
+        assertTrue(PackageScreens.dialogMessage().contains("Live Basic"));
+        PackageScreens.tapDialogButton(1);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), pay.getComponent().getClassName());
+        assertFalse(pay.getBooleanExtra("is_recharge", true));
+    }
+}
