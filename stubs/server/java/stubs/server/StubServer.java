@@ -37,7 +37,7 @@ import fi.iki.elonen.NanoHTTPD;
  */
 public class StubServer {
     public static final int HTTP_PORT = 18080;
-    public static final int PUSH_PORT = 18081;
+    public static final int PUSH_PORT = 9990;
     public static final int UDP_PORT = 18082;
     private static final Pattern UPDATE_JSON = Pattern.compile("/(\\d+)/update\\.json");
 

@@ -149,6 +149,7 @@ public class GarteraSpecialUpdateActivity extends GarteraActivity implements Vie
             String url = urlEditText.getText().toString();
             if (StringUtils.isEmpty(url)) {
                 Toast.makeText(GarteraSpecialUpdateActivity.this, R.string.special_update_toast, Toast.LENGTH_LONG).show();
+                return;
             }
             updateChecker.downloadApk(url, null);
         } else if (i == R.id.download_cancel) {

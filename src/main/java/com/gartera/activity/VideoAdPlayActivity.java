@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.lordara.base.debug.logger.Logger;
-import com.gartera.config.ServerConfig;
 import com.gartera.bean.data.Ad2;
 import com.gartera.ad.Ad2Manager;
 import com.gartera.ad.AdLogManager;
@@ -129,7 +128,7 @@ public class VideoAdPlayActivity extends AppCompatActivity {
         if (adFile.exists()) {
             videoView.setVideoURI(Uri.parse(adFile.getAbsolutePath()));
         } else {
-            videoView.setVideoURI(Uri.parse(ServerConfig.getInstance().getFullUrl() + ad.pic));
+            videoView.setVideoURI(Uri.parse(ImageLoader.buildUrl(ad.pic)));
         }
 
         videoView.setOnCompletionListener(completionListener);

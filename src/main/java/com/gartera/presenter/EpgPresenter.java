@@ -2,6 +2,7 @@ package com.gartera.presenter;
 
 import com.gartera.bean.response.EpgData;
 import com.gartera.bean.response.LicListenerResponse;
+import com.gartera.config.AppConfig3;
 import com.gartera.manager.cache.EpgStore;
 import com.gartera.g.c.live.EpgListRequest;
 
@@ -12,7 +13,7 @@ public class EpgPresenter extends BasePresenter {
 
     public EpgPresenter(int id, String date) {
         this.channelId = id;
-        this.dayOffset = 0;
+        this.dayOffset = AppConfig3.getInstance().getTimeShiftDay();
         this.date = date;
     }
 

@@ -118,6 +118,7 @@ public class LiveTvPresenter extends BasePresenter {
         errorCount = 0;
         scheduleRequest(10 * 60 * 1000L);
         ChannelListCache.getInstance().save(channelResp);
+        EventBus.getDefault().post(new LoadChannelDataFinishEvent());
     }
 
     @Override

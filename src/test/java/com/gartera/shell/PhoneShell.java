@@ -3,6 +3,7 @@ package com.gartera.shell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,6 +46,9 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneShell {
+    /** The manifest's normal permissions, which a phone grants at install. */
+    public static final String[] INSTALL_PERMISSIONS = {
+            "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE"};
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int step;
 
@@ -57,6 +62,7 @@ public class PhoneShell {
 
     @Test
     public void run() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_PERMISSIONS);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -66,24 +72,30 @@ public class PhoneShell {
         String line;
         while ((line = in.readLine()) != null && !stack.isEmpty()) {
             String[] words = line.trim().split("\\s+", 3);
-            Activity top = stack.peek().get();
+            View top = screen();
+            Activity activity = stack.peek().get();
             switch (words[0]) {
                 case "tap":
-                    View view = find(top.getWindow().getDecorView(), line.trim().substring(4));
+                    View view = find(top, line.trim().substring(4));
                     if (view == null) System.out.println("no view " + words[1]);
                     else view.performClick();
                     break;
                 case "text":
-                    View field = find(top.getWindow().getDecorView(), words[1]);
+                    View field = find(top, words[1]);
                     if (field instanceof EditText) ((EditText) field).setText(words.length > 2 ? words[2] : "");
                     else System.out.println("no field " + words[1]);
                     break;
                 case "back":
-                    top.onBackPressed();
-                    break;
                 case "menu":
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+                    int key = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+                    } else {
+                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+                    }
                     break;
                 case "wait":
                     long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
@@ -104,20 +116,19 @@ public class PhoneShell {
         }
     }
 
-    private void launch(Intent intent) {
-        stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
-    }
-
+    /** Starts the app's activity for the intent; what lies outside the app (installer, permissions) is only told. */
     @SuppressWarnings("unchecked")
-    private Class<? extends Activity> activityClass(Intent intent) {
+    private void launch(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            name = info == null ? null : info.activityInfo.name;
+        }
         try {
-            if (intent.getComponent() == null) {
-                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-                return (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-            }
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (Exception e) {
-            throw new IllegalStateException("no activity for " + intent, e);
+            System.out.println("   (outside the app: " + intent + ")");
         }
     }
 
@@ -139,6 +150,13 @@ public class PhoneShell {
         return intent;
     }
 
+    /** The window the user sees: a showing dialog, else the top activity. */
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return stack.peek().get().getWindow().getDecorView();
+    }
+
     private View find(View root, String key) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         int id = root.getResources().getIdentifier(key, "id", pkg);
@@ -158,9 +176,9 @@ public class PhoneShell {
             System.out.println("(no activity)");
             return;
         }
-        Activity top = stack.peek().get();
-        View decor = top.getWindow().getDecorView();
-        System.out.println("== " + top.getClass().getName());
+        View decor = screen();
+        System.out.println("== " + stack.peek().get().getClass().getName()
+                + (decor == stack.peek().get().getWindow().getDecorView() ? "" : " (dialog)"));
         texts(decor);
         File dir = new File("target/screens");
         dir.mkdirs();

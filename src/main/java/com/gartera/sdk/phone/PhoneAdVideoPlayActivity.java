@@ -14,7 +14,6 @@ import android.widget.VideoView;
 import com.gartera.ad.Ad2Manager;
 import com.gartera.ad.AdLogManager;
 import com.gartera.bean.data.Ad2;
-import com.gartera.config.ServerConfig;
 import com.gartera.util.ImageLoader;
 
 import java.io.File;
@@ -112,12 +111,11 @@ public class PhoneAdVideoPlayActivity extends AppCompatActivity {
         VideoView videoView = (VideoView) findViewById(R.id.video_view);
 
         File adFile = Ad2Manager.getInstance().getAdFile(ad);
-        // A local copy of the ad is preferred. Otherwise the video streams from the server base
-        // URL plus ad.pic.
+        // A local copy of the ad is preferred. Otherwise the video streams from ad.pic's URL.
         if (adFile.exists()) {
             videoView.setVideoURI(Uri.parse(adFile.getAbsolutePath()));
         } else {
-            videoView.setVideoURI(Uri.parse(ServerConfig.getInstance().getFullUrl() + ad.pic));
+            videoView.setVideoURI(Uri.parse(ImageLoader.buildUrl(ad.pic)));
         }
 
         videoView.setOnCompletionListener(completionListener);
@@ -188,7 +186,7 @@ public class PhoneAdVideoPlayActivity extends AppCompatActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds left, rounded down, e.g. 4999 ms shows 4. The activity closes on the
-            // tick that reaches 0, because onFinish is empty.
+            // tick that reaches 0, or in onFinish when no tick falls under a second.
             int curSecond = (int) (millisUntilFinished / 1000);
             if (curSecond == 0) {
                 finishActivity();
@@ -206,6 +204,7 @@ public class PhoneAdVideoPlayActivity extends AppCompatActivity {
 
         @Override
         public void onFinish() {
+            finishActivity();
         }
     };
 

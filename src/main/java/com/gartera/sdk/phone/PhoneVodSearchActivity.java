@@ -25,7 +25,7 @@ import java.util.List;
  * VOD search: a keyword, then its results page by page (the next page as the grid reaches its
  * end), with the ads the presenter puts in.
  */
-public class PhoneVodSearchActivity extends BaseSdkPhoneActivity implements SearchView, AbsListView.OnScrollListener {
+public class PhoneVodSearchActivity extends BaseSdkPhoneActivity implements AbsListView.OnScrollListener {
     private EditText keywordView;
     private TextView noResultView;
     private View loadingView;
@@ -49,7 +49,8 @@ public class PhoneVodSearchActivity extends BaseSdkPhoneActivity implements Sear
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(adapter);
         grid.setOnScrollListener(this);
-        presenter = new SearchPresenter(this);
+        // The view is a separate object: SdkActivity has a showLoading() of its own (no network).
+        presenter = new SearchPresenter(new Results());
 
         findViewById(R.id.search_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,31 +98,33 @@ public class PhoneVodSearchActivity extends BaseSdkPhoneActivity implements Sear
         presenter.search(keyword, page, false);
     }
 
-    @Override
-    public void showLoading() {
-        loadingView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showResults(SearchResultResponse response) {
-        searching = false;
-        loadingView.setVisibility(View.GONE);
-        List<VideoSourceBean> list = response == null ? null : response.getVideoList();
-        if (list == null || list.isEmpty()) {
-            lastPage = true;
-        } else {
-            if (response.getCurrentPage() > 0) page = response.getCurrentPage();
-            results.addAll(list);
-            adapter.notifyDataSetChanged();
+    private class Results implements SearchView {
+        @Override
+        public void showLoading() {
+            loadingView.setVisibility(View.VISIBLE);
         }
-        noResultView.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
-    }
 
-    @Override
-    public void showError(int code) {
-        searching = false;
-        loadingView.setVisibility(View.GONE);
-        Toast.makeText(this, ErrorCodes.getErrorMessage(this, code), Toast.LENGTH_SHORT).show();
+        @Override
+        public void showResults(SearchResultResponse response) {
+            searching = false;
+            loadingView.setVisibility(View.GONE);
+            List<VideoSourceBean> list = response == null ? null : response.getVideoList();
+            if (list == null || list.isEmpty()) {
+                lastPage = true;
+            } else {
+                if (response.getCurrentPage() > 0) page = response.getCurrentPage();
+                results.addAll(list);
+                adapter.notifyDataSetChanged();
+            }
+            noResultView.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void showError(int code) {
+            searching = false;
+            loadingView.setVisibility(View.GONE);
+            Toast.makeText(PhoneVodSearchActivity.this, ErrorCodes.getErrorMessage(PhoneVodSearchActivity.this, code), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

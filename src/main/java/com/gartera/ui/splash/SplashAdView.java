@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartera.ad.Ad2Manager;
+import com.gartera.ad.AdLogManager;
 import com.gartera.bean.data.Ad2;
 import com.gartera.sdk.R;
 import com.gartera.util.ImageLoader;
@@ -92,6 +93,7 @@ public class SplashAdView extends FrameLayout {
         this.ad = ad;
         setVisibility(VISIBLE);
         ImageLoader.loadAdImage(getContext(), ad, imageView);
+        AdLogManager.getInstance().sendLog(ad.id, 1);
         secondsLeft = SHOW_SECONDS;
         updateCountdown();
         postDelayed(tick, 1000);

@@ -11,7 +11,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.security.cert.CertificateException;
+import java.security.cert.CertificateException;
 
 /**
  * HTTP status codes plus custom codes for client-side network failures, and a Chinese description

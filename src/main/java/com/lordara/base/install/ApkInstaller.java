@@ -37,6 +37,9 @@ public class ApkInstaller {
             intent = new Intent(Intent.ACTION_INSTALL_PACKAGE, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
+            // The installer reads the file itself here, so a private download must be readable by it.
+            apk.setReadable(true, false);
+            apk.getParentFile().setExecutable(true, false);
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apk), APK_TYPE);
         }
