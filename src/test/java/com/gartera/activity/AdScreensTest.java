@@ -58,6 +58,8 @@ public class AdScreensTest {
     @Before
     public void grantWifiState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        // No ad-free package (a user signed in by an earlier test may have had one).
+        Ad2Manager.getInstance().setHasPackage(false);
     }
 
     @AfterClass

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gartera.config.AppConfig3;
 import com.gartera.config.AppConfig4;
+import com.gartera.sdk.phone.VodRecordsTestSession;
 import com.gartera.ui.dialog.AlertDialog2;
 import com.gartera.util.LogUtil;
 import com.gartera.util.store.ConfigStore;
@@ -118,7 +119,8 @@ public class DiagScreensTest {
     }
 
     @Test
-    public void specialUpdateOffersTheNewerVersionDownloadsAndInstallsIt() {
+    public void specialUpdateOffersTheNewerVersionDownloadsAndInstallsIt() throws Exception {
+        VodRecordsTestSession.forgetFileProviderRoots();
         GarteraSpecialUpdateActivity a = Robolectric.buildActivity(GarteraSpecialUpdateActivity.class).setup().get();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2));
         Dialog offer = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.gartera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,21 +15,26 @@ import android.widget.TextView;
 
 import com.gartera.bean.event.LoadChannelDataFinishEvent;
 import com.gartera.bean.event.PlayErrorEvent;
+import com.gartera.bean.response.bean.TvChannelBean;
 import com.gartera.bean.response.bean.TvTypeContent;
 import com.gartera.config.AppConfig3;
 import com.gartera.h.download.BaseVodDownloader;
+import com.gartera.h.download.VodDownloader;
 import com.gartera.h.server.StatusHandler;
 import com.gartera.manager.FavoriteRepository;
 import com.gartera.manager.LocalHttpServer;
+import com.gartera.manager.TvPlayTimeCheckManager;
 import com.gartera.manager.UserInfoManager;
 import com.gartera.manager.cache.EpgStore;
 import com.gartera.manager.channel.ChannelListCache;
 import com.gartera.presenter.LiveTvPresenter;
 import com.gartera.sdk.R;
 import com.gartera.sdk.phone.VodRecordsTestSession;
+import com.gartera.ui.widget.live.LiveTvVideoView;
 import com.gartera.util.LogUtil;
 import com.gartera.util.TimeUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +64,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TvHomeActivityTest {
     private static StubServer server;
+    private static final List<ActivityController<TvHomeActivity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -78,6 +86,15 @@ public class TvHomeActivityTest {
         server.grantPackage("86" + phone, 1, 30);
         UserInfoManager.getInstance().fetch(true);
         await(() -> ChannelListCache.getInstance().isValid());
+    }
+
+    /** Closes the test's screens, so their late replies and the watchdog do not reach the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<TvHomeActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     @Test
@@ -216,6 +233,37 @@ public class TvHomeActivityTest {
         }
     }
 
+    /** The watchdog looks every 15 s: quiet while the view's position moves, one PlayErrorEvent once it stops. */
+    @Test
+    public void watchdogFiresOnceWhenThePositionStops() throws Exception {
+        set(AppConfig3.getInstance(), "isCheckTvTime", true);
+        Events subscriber = new Events();
+        EventBus.getDefault().register(subscriber);
+        TvPlayTimeCheckManager watchdog = TvPlayTimeCheckManager.getInstance();
+        try {
+            LiveTvVideoView view = new LiveTvVideoView(RuntimeEnvironment.getApplication());
+            watchdog.setVideoView(view);
+            watchdog.setPlayerStatus(new VodDownloader(RuntimeEnvironment.getApplication()));
+            TvChannelBean channel = new TvChannelBean();
+            watchdog.startCheck(channel);
+            for (int i = 1; i <= 3; i++) {
+                view.seekTo(i * 1000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            }
+            assertTrue(subscriber.playErrors.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertEquals(1, subscriber.playErrors.size());
+            assertSame(channel, subscriber.playErrors.get(0).channel);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(1, subscriber.playErrors.size());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+            watchdog.setVideoView(null);
+            watchdog.setPlayerStatus(null);
+            set(AppConfig3.getInstance(), "isCheckTvTime", false);
+        }
+    }
+
     // ---- helpers
 
     public static class Events {
@@ -236,7 +284,9 @@ public class TvHomeActivityTest {
     private static TvHomeActivity open() {
         Intent intent = new Intent("com.watch.common.TV_HOME_START")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        TvHomeActivity a = Robolectric.buildActivity(TvHomeActivity.class, intent).setup().get();
+        ActivityController<TvHomeActivity> screen = Robolectric.buildActivity(TvHomeActivity.class, intent).setup();
+        opened.add(screen);
+        TvHomeActivity a = screen.get();
         ListView types = (ListView) a.findViewById(R.id.tv_home_types);
         await(() -> types.getAdapter().getCount() == 4);
         return a;

@@ -54,6 +54,8 @@ public class Ad2ManagerTest {
     @Test
     public void adsAreLoadedKeptOnDiskAndPickedInTheirDateAndTimeWindow() {
         Ad2Manager ads = Ad2Manager.getInstance();
+        // No ad-free package (a user signed in by an earlier test may have had one).
+        ads.setHasPackage(false);
         LocalDate today = LocalDate.now();
         serverTime(today.atTime(12, 0));
         await(() -> ads.hasCachedAds(11) && ads.hasCachedAds(1));

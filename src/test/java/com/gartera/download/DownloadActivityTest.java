@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.gartera.common.R;
+import com.gartera.sdk.phone.VodRecordsTestSession;
 import com.gartera.ui.dialog.AlertDialog2;
 import com.gartera.util.intent.IntentUtil;
 
@@ -64,10 +65,7 @@ public class DownloadActivityTest {
 
     @Test
     public void downloadsWithProgressConfirmsCancelInstallsAndDeletesOnceAdded() throws Exception {
-        // FileProvider caches its roots statically, and each Robolectric test has a new files dir.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        VodRecordsTestSession.forgetFileProviderRoots();
         DownloadActivity a = open("http://127.0.0.1:18080/apk/gartera-1.1.apk");
         a.findViewById(R.id.btn_download).performClick();
         Button cancel = a.findViewById(R.id.btn_cancel);

@@ -109,6 +109,8 @@ public class ManagerJobsTest {
     @Test
     public void timeSyncRunsUntilTheServerAnswers() {
         TimeSyncManager.setSynced(false);
+        // A request an earlier test sent may have lost its reply with that test's main looper.
+        TimeSyncManager.getInstance().setRequesting(false);
         TimeSyncManager.startTimer().setSyncEnabled(true);
         await(TimeSyncManager::isSynced);
         TimeSyncManager.getInstance().stopTimer();

@@ -51,6 +51,8 @@ public class VodAdSlotsTest {
     @Before
     public void noonWithTheAdCached() {
         AppConfig.getInstance().setOpenLock(false);
+        // No ad-free package (a user signed in by an earlier test may have had one).
+        Ad2Manager.getInstance().setHasPackage(false);
         VodRecordsTestSession.login("136" + (System.nanoTime() % 100000000));
         ServerClock.getInstance().setServerTime(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond());
         waitFor(() -> Ad2Manager.getInstance().hasCachedAds(11));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.gartera.bean.response.LicListenerResponse;
 import com.gartera.bean.response.TokenResponse;
@@ -17,7 +18,9 @@ import com.gartera.util.JsonUtil;
 import com.gartera.util.store.LocalStore;
 import com.gartera.util.store.LoginSession;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -63,6 +66,16 @@ public final class VodRecordsTestSession {
         waitFor(() -> reply.get() != null);
         assertNotNull("no reply", reply.get());
         return reply.get();
+    }
+
+    /**
+     * FileProvider caches its roots statically, and each Robolectric test has a new files dir:
+     * tests that hand an APK to the installer start without the previous test's roots.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -93,7 +93,7 @@ public class RegisterScreensTest {
         RegisterActivity activity = openPhoneScreen(RegisterActivity.class);
         type(activity, R.id.phone_number, phone);
         activity.findViewById(R.id.register_get_code).performClick();
-        assertTrue(waitFor(() -> server.getSentCode(phone) != null));
+        assertTrue(waitFor(() -> toastIs(activity.getString(R.string.register_code_sent))));
         type(activity, R.id.register_code, "999999".equals(server.getSentCode(phone)) ? "111111" : "999999");
         type(activity, R.id.pass_word, "password1");
         activity.findViewById(R.id.register_next).performClick();

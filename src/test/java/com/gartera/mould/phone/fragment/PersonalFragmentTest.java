@@ -151,10 +151,7 @@ public class PersonalFragmentTest {
 
     @Test
     public void checkForUpdateOffersDownloadsAndInstalls() throws Exception {
-        // FileProvider caches its roots statically, and each Robolectric test has a new files dir.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        VodRecordsTestSession.forgetFileProviderRoots();
         VService service = Robolectric.buildService(VService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VService.class), service.onBind(new Intent()));

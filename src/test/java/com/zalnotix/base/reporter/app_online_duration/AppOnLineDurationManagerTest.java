@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -35,6 +36,10 @@ public class AppOnLineDurationManagerTest {
             rx.setSoTimeout(5000);
             EventReporter.getInstance().setAllReporterHost("127.0.0.1", rx.getLocalPort());
             EventReporter.getInstance().init(new EventReporterConfig(0L, "", true, false, "", (short) 77, false));
+            // As at a process start: the manager kept from an earlier test holds that test's context and state.
+            Field instance = AppOnLineDurationManager.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             AppOnLineDurationManager manager = AppOnLineDurationManager.getInstance();
             manager.init(EventReporter.getInstance().getEventId());
             manager.start();
