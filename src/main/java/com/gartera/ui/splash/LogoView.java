@@ -13,10 +13,7 @@ import com.gartera.sdk.R;
  * The app logo above the app name, fading in.
  */
 public class LogoView extends LinearLayout implements AnimatedSplashView {
-    private static final int SHOW_TIME = 2000;
-    private static final int STEPS = 10;
-    private SplashListener listener;
-    private int step;
+    private final SplashFade fade = new SplashFade(this);
 
     public LogoView(Context context) {
         super(context);
@@ -34,26 +31,11 @@ public class LogoView extends LinearLayout implements AnimatedSplashView {
 
     @Override
     public void setListener(SplashListener listener) {
-        this.listener = listener;
+        fade.setListener(listener);
     }
 
     @Override
     public void startAnimation() {
-        step = 0;
-        setAlpha(0f);
-        post(tick);
+        fade.start();
     }
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            step++;
-            setAlpha(Math.min(1f, step * 2f / STEPS));
-            if (step < STEPS) {
-                postDelayed(this, SHOW_TIME / STEPS);
-            } else if (listener != null) {
-                listener.onAnimatorEnd();
-            }
-        }
-    };
 }

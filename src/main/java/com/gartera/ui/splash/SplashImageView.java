@@ -7,10 +7,7 @@ import android.widget.ImageView;
  * Shows the splash image, fading it in, for a fixed time.
  */
 public class SplashImageView extends ImageView implements AnimatedSplashView {
-    private static final int SHOW_TIME = 2000;
-    private static final int STEPS = 10;
-    private SplashListener listener;
-    private int step;
+    private final SplashFade fade = new SplashFade(this);
 
     public SplashImageView(Context context) {
         super(context);
@@ -19,26 +16,11 @@ public class SplashImageView extends ImageView implements AnimatedSplashView {
 
     @Override
     public void setListener(SplashListener listener) {
-        this.listener = listener;
+        fade.setListener(listener);
     }
 
     @Override
     public void startAnimation() {
-        step = 0;
-        setAlpha(0f);
-        post(tick);
+        fade.start();
     }
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            step++;
-            setAlpha(Math.min(1f, step * 2f / STEPS));
-            if (step < STEPS) {
-                postDelayed(this, SHOW_TIME / STEPS);
-            } else if (listener != null) {
-                listener.onAnimatorEnd();
-            }
-        }
-    };
 }

@@ -8,29 +8,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartera.bean.response.LicListenerResponse;
-import com.gartera.contract.ListContract;
 import com.gartera.mould.phone.R;
 import com.gartera.mould.phone.widget.TitleView;
 import com.gartera.presenter.CountdownPresenter;
 import com.gartera.request.LicListenerCallback;
 import com.gartera.request.api.ResetPasswordRequest;
 
-import java.util.List;
-
 /**
  * Forgot password: an SMS code (CountdownPresenter), then ResetPasswordRequest with the new
  * password; back to login when it is set.
  */
-public class PhoneFindPassActivity2 extends BaseAccountActivity implements View.OnClickListener,
-        ListContract.View2, LicListenerCallback {
+public class PhoneFindPassActivity2 extends BaseCodeActivity implements View.OnClickListener,
+        LicListenerCallback {
 
     private TextView areaCodeText;
     private EditText phoneEdit;
     private EditText codeEdit;
     private EditText passwordEdit;
-    private TextView getCodeButton;
     private TextView nextButton;
-    private CountdownPresenter countdownPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,13 +45,6 @@ public class PhoneFindPassActivity2 extends BaseAccountActivity implements View.
         nextButton.setOnClickListener(this);
         countdownPresenter = new CountdownPresenter(this, 2);
         loadAreaCodes();
-    }
-
-    @Override
-    protected void onDestroy() {
-        countdownPresenter.stopCountdown();
-        countdownPresenter.cancelRequests();
-        super.onDestroy();
     }
 
     @Override
@@ -98,37 +86,6 @@ public class PhoneFindPassActivity2 extends BaseAccountActivity implements View.
     @Override
     protected TextView getAreaCodeView() {
         return areaCodeText;
-    }
-
-    @Override
-    public void setLoading(boolean show) {
-        if (show) {
-            showLoading2();
-        } else {
-            hideLoading2();
-        }
-    }
-
-    @Override
-    public void showMessages(List<Integer> messageIds) {
-        showToast(getString(messageIds.get(0)));
-    }
-
-    @Override
-    public void onRefresh() {
-        showToast(getString(R.string.register_code_sent));
-    }
-
-    @Override
-    public void showItemAt(int secondsLeft) {
-        getCodeButton.setEnabled(secondsLeft <= 0);
-        getCodeButton.setText(secondsLeft > 0 ? getString(R.string.register_code_countdown, secondsLeft)
-                : getString(R.string.register_get_code));
-    }
-
-    @Override
-    public void removeItemAt(int code) {
-        showErrorCode(code);
     }
 
     @NonNull

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.gartera.bean.response.UserPackageResponse;
 import com.gartera.config.AppConfig4;
-import com.gartera.contract.ListContract;
 import com.gartera.contract.LoginContract;
 import com.gartera.contract.SettingsContract;
 import com.gartera.i.presenter.LoginPresenter;
@@ -26,18 +25,16 @@ import java.util.List;
  * checks it, then the i.presenter.LoginPresenter registers (RegisterPhoneRequest) and loads the
  * packages of the new account; login then opens with it.
  */
-public class RegisterActivity extends BaseAccountActivity implements View.OnClickListener,
-        ListContract.View2, LoginContract.View {
+public class RegisterActivity extends BaseCodeActivity implements View.OnClickListener,
+        LoginContract.View {
 
     private TextView areaCodeText;
     private EditText phoneEdit;
     private EditText codeEdit;
     private EditText passwordEdit;
     private EditText invitationEdit;
-    private TextView getCodeButton;
     private TextView nextButton;
 
-    private CountdownPresenter countdownPresenter;
     private PhoneCodePresenter codePresenter;
     private LoginPresenter registerPresenter;
 
@@ -69,8 +66,6 @@ public class RegisterActivity extends BaseAccountActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        countdownPresenter.stopCountdown();
-        countdownPresenter.cancelRequests();
         codePresenter.cancelRequests();
         registerPresenter.cancelRequests();
         super.onDestroy();
@@ -103,40 +98,8 @@ public class RegisterActivity extends BaseAccountActivity implements View.OnClic
     }
 
     @Override
-    public void setLoading(boolean show) {
-        if (show) {
-            showLoading2();
-        } else {
-            hideLoading2();
-        }
-    }
-
-    @Override
-    public void showMessages(List<Integer> messageIds) {
-        showToast(getString(messageIds.get(0)));
-    }
-
-    @Override
     public void showErrors(List<Integer> messageIds) {
         showMessages(messageIds);
-    }
-
-    // CountdownPresenter: code sent, seconds left, send failed
-    @Override
-    public void onRefresh() {
-        showToast(getString(R.string.register_code_sent));
-    }
-
-    @Override
-    public void showItemAt(int secondsLeft) {
-        getCodeButton.setEnabled(secondsLeft <= 0);
-        getCodeButton.setText(secondsLeft > 0 ? getString(R.string.register_code_countdown, secondsLeft)
-                : getString(R.string.register_get_code));
-    }
-
-    @Override
-    public void removeItemAt(int code) {
-        showErrorCode(code);
     }
 
     /**
