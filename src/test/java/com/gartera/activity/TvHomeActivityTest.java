@@ -344,17 +344,6 @@ public class TvHomeActivityTest {
      * threads), for at most 10 s; fails otherwise.
      */
     static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", cond.getAsBoolean());
+        assertTrue("timed out", AdScreensTest.waitFor(cond));
     }
 }

@@ -1,6 +1,6 @@
 package com.gartera.ad;
 
-import static com.gartera.sdk.phone.VodRecordsTestSession.waitFor;
+import static com.gartera.sdk.phone.VodRecordsTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -67,10 +66,5 @@ public class Ad2ManagerTest {
         assertEquals(1, ads.pickAd(1).id);
         serverTime(LocalDate.of(2025, 12, 31).atTime(12, 0));
         assertNull(ads.pickAd(1));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        waitFor(condition);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,6 +1,6 @@
 package com.gartera.manager;
 
-import static com.gartera.sdk.phone.VodRecordsTestSession.waitFor;
+import static com.gartera.sdk.phone.VodRecordsTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +51,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -301,11 +300,6 @@ public class ManagerJobsTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        waitFor(condition);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

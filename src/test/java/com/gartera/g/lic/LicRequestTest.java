@@ -1,5 +1,6 @@
 package com.gartera.g.lic;
 
+import static com.gartera.activity.AdScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.gartera.bean.response.LicListenerResponse;
 import com.gartera.bean.response.TokenResponse;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import stubs.server.StubServer;
@@ -54,21 +53,6 @@ public class LicRequestTest {
     public void setUp() {
         AccountUtils.clear();
         UserSession.getInstance().reset();
-    }
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     private static LicListenerResponse call(Function<LicListenerCallback, String> send) {

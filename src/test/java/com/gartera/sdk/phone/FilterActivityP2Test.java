@@ -1,8 +1,7 @@
 package com.gartera.sdk.phone;
 
-import static com.gartera.sdk.phone.VodRecordsTestSession.waitFor;
+import static com.gartera.sdk.phone.VodRecordsTestSession.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -81,11 +79,5 @@ public class FilterActivityP2Test {
             }
         }
         return null;
-    }
-
-    /** Waits as the shared session does, then fails if the condition still does not hold. */
-    private static void await(BooleanSupplier condition) {
-        waitFor(condition);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,6 +1,6 @@
 package com.gartera.sdk.phone;
 
-import static com.gartera.sdk.phone.VodRecordsTestSession.waitFor;
+import static com.gartera.sdk.phone.VodRecordsTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -68,11 +67,5 @@ public class PhoneVideoPlayActivityTest {
         favorite.performClick();
         await(() -> activity.getString(R.string.play_favorite_remove).equals(favorite.getText().toString()));
         assertTrue(favorite.isEnabled());
-    }
-
-    /** Waits as the shared session does, then fails if the condition still does not hold. */
-    private static void await(BooleanSupplier condition) {
-        waitFor(condition);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,6 +1,6 @@
 package com.gartera.sdk.phone;
 
-import static com.gartera.sdk.phone.VodRecordsTestSession.waitFor;
+import static com.gartera.sdk.phone.VodRecordsTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -78,11 +77,5 @@ public class PhoneVodSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.search_loading).getVisibility() != View.VISIBLE);
-    }
-
-    /** Waits as the shared session does, then fails if the condition still does not hold. */
-    private static void await(BooleanSupplier condition) {
-        waitFor(condition);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

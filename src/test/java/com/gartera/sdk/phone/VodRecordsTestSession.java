@@ -78,6 +78,12 @@ public final class VodRecordsTestSession {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
+    /** Waits as waitFor does, then fails if the condition still does not hold. */
+    public static void await(BooleanSupplier condition) {
+        waitFor(condition);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

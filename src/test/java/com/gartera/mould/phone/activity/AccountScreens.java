@@ -1,9 +1,8 @@
 package com.gartera.mould.phone.activity;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.gartera.activity.AdScreensTest.waitFor;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,12 +21,11 @@ import com.gartera.util.intent.IntentUtil;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import stubs.server.StubServer;
 
-/** Shared steps of the account screen tests: waiting on the stub server, accounts, texts shown. */
+/** Shared steps of the account screen tests: requests to the stub server, accounts, texts shown. */
 final class AccountScreens {
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
@@ -43,23 +41,6 @@ final class AccountScreens {
         AccountUtils.clear();
         UserSession.getInstance().reset();
         IntentUtil.notAuthorizedShown = false;
-    }
-
-    /** Runs the main looper until cond holds (HTTP replies come from a background thread); false after 10 s. */
-    static boolean waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     /** Sends one LIC request and waits for its reply. */

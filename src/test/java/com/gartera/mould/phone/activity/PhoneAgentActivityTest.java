@@ -1,6 +1,6 @@
 package com.gartera.mould.phone.activity;
 
-import static com.gartera.mould.phone.activity.AccountScreens.waitFor;
+import static com.gartera.activity.AdScreensTest.waitFor;
 import static com.gartera.mould.phone.activity.PackageScreens.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.gartera.mould.phone.fragment;
 
-import static com.gartera.sdk.phone.VodRecordsTestSession.waitFor;
+import static com.gartera.sdk.phone.VodRecordsTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -106,11 +105,5 @@ public class VodPagesTest {
         Intent play = shadowOf(host).getNextStartedActivity();
         assertEquals("com.gartera.action.PHONE_VIDEO_PLAY", play.getAction());
         assertEquals(first.getVideoId(), play.getIntExtra("VideoId", 0));
-    }
-
-    /** Waits as the shared session does, then fails if the condition still does not hold. */
-    private static void await(BooleanSupplier condition) {
-        waitFor(condition);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
