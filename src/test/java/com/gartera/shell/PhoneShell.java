@@ -3,17 +3,25 @@ package com.gartera.shell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,8 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,28 +47,53 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
 /**
  * The host's part for a local run: starts the stand-in servers, then, under Robolectric, the app from its
- * manifest, and plays the phone's screen and keys from standard input. After each step it writes
- * target/screens/NNN.png and prints the current activity and the texts it shows.
- * Lines: tap ID_OR_TEXT | text ID TEXT | back | menu | wait SECONDS | quit
+ * manifest, and plays the phone's part: its task of screens (started screens stop the one below, results go
+ * back, finished screens leave), the app's services, free storage, and the touch screen and keys read from
+ * standard input. After each step it writes target/screens/NNN.png and prints the current activity, the texts
+ * it shows, a new toast and the focused view.
+ * Lines: tap ID_OR_TEXT | text ID TEXT | key NAME | back | menu | wait SECONDS | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhoneShell {
     /** The manifest's normal permissions, which a phone grants at install. */
     public static final String[] INSTALL_PERMISSIONS = {
             "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE"};
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int step;
+    private Toast toast;
+    private int startId;
+
+    /** A screen of the task; when started for a result, the screen waiting for it and the request. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent request;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Intent request) {
+            this.controller = controller;
+            this.caller = caller;
+            this.request = request;
+        }
+    }
 
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(new File("stubs/server/data")).start();
+        // bindService creates the app's own service and hands over its binder, as the system does.
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = JUnitCore.runClasses(PhoneShell.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.stop();
@@ -62,23 +102,30 @@ public class PhoneShell {
 
     @Test
     public void run() throws Exception {
+        // The tap on the launcher icon puts the app's task (R's package) on top before the app's process starts.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(com.gartera.R.class.getPackage().getName(), "");
+        ((ShadowActivityManager) Shadow.extract(Shadow.newInstanceOf(ActivityManager.class))).setTasks(Collections.singletonList(task));
+        // A phone's free storage; Robolectric's disks report none.
+        ShadowStatFs.registerStats("/", 4000000, 2000000, 2000000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_PERMISSIONS);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
-        launch(launcher.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
+        task.baseActivity = task.topActivity = new ComponentName(launcher.getPackage(), found.get(0).activityInfo.name);
+        launch(launcher.setComponent(task.topActivity), -1);
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !stack.isEmpty()) {
             String[] words = line.trim().split("\\s+", 3);
             View top = screen();
-            Activity activity = stack.peek().get();
             switch (words[0]) {
                 case "tap":
                     View view = find(top, line.trim().substring(4));
                     if (view == null) System.out.println("no view " + words[1]);
-                    else view.performClick();
+                    else if (view.isClickable()) view.performClick();
+                    else touch(view);
                     break;
                 case "text":
                     View field = find(top, words[1]);
@@ -87,15 +134,11 @@ public class PhoneShell {
                     break;
                 case "back":
                 case "menu":
-                    int key = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-                        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-                    } else {
-                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-                    }
+                case "key":
+                    String name = words[0].equals("key") && words.length > 1 ? words[1] : words[0];
+                    int key = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+                    if (key == KeyEvent.KEYCODE_UNKNOWN) System.out.println("no key " + name);
+                    else press(top, key);
                     break;
                 case "wait":
                     long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
@@ -108,7 +151,7 @@ public class PhoneShell {
                 case "quit":
                     return;
                 default:
-                    System.out.println("? tap ID_OR_TEXT | text ID TEXT | back | menu | wait SECONDS | quit");
+                    System.out.println("? tap ID_OR_TEXT | text ID TEXT | key NAME | back | menu | wait SECONDS | quit");
             }
             shadowOf(Looper.getMainLooper()).idle();
             follow();
@@ -116,45 +159,115 @@ public class PhoneShell {
         }
     }
 
-    /** Starts the app's activity for the intent; what lies outside the app (installer, permissions) is only told. */
+    /** A remote control's key: through the window, which has the focus and leaves touch mode, as the system delivers it. */
+    private void press(View window, int key) {
+        if (!window.hasWindowFocus()) {
+            window.getViewRootImpl().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long now = SystemClock.uptimeMillis();
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, key, 0));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, key, 0));
+    }
+
+    /** A finger on the view's middle, given to its window: a list row's text chooses the row. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // A list chooses the row once the pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /**
+     * Starts the app's activity for the intent over the top screen, which pauses and stops; CLEAR_TASK finishes
+     * the task first. What lies outside the app (installer, permissions) is only told.
+     */
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) {
+    private void launch(Intent intent, int requestCode) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         if (name == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             name = info == null ? null : info.activityInfo.name;
         }
+        Class<? extends Activity> type;
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-            stack.push(Robolectric.buildActivity(type, intent).setup());
+            type = (Class<? extends Activity>) Class.forName(name);
         } catch (Exception e) {
             System.out.println("   (outside the app: " + intent + ")");
+            return;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) screen.controller.get().finish();
+        }
+        Screen below = stack.peek();
+        if (below != null && below.resumed) below.controller.pause();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, new Intent(intent)).setup();
+        if (below != null && below.resumed) below.controller.stop();
+        if (below != null) below.resumed = false;
+        stack.push(new Screen(started, requestCode >= 0 && below != null ? below.controller.get() : null, intent));
     }
 
-    /** What the phone does between steps: start the activities asked for, drop the finished ones. */
+    /** What the phone does between steps: start the activities and services asked for, drop the finished ones. */
     private void follow() {
-        Intent next;
-        while ((next = nextStarted()) != null) {
-            launch(next);
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(stack.peek().controller.get()).getNextStartedActivityForResult()) != null) {
+            launch(next.intent, next.requestCode);
         }
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) stack.peek().restart().resume();
+        for (Screen screen : stack.toArray(new Screen[0])) {
+            if (!screen.controller.get().isFinishing()) continue;
+            stack.remove(screen);
+            if (screen.resumed) screen.controller.pause().stop();
+            screen.controller.destroy();
+            if (screen.caller != null && !screen.caller.isDestroyed()) {
+                ShadowActivity finished = shadowOf(screen.controller.get());
+                shadowOf(screen.caller).receiveResult(screen.request, finished.getResultCode(), finished.getResultIntent());
+            }
         }
+        if (!stack.isEmpty() && !stack.peek().resumed) {
+            stack.peek().controller.restart().resume();
+            stack.peek().resumed = true;
+        }
+        startServices();
     }
 
-    private Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null && !stack.isEmpty()) intent = shadowOf(stack.peek().get()).getNextStartedActivity();
-        return intent;
+    /** Creates and starts the app's own services that it asked for, stops those stopped. */
+    @SuppressWarnings("unchecked")
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            if (info == null) continue;
+            ServiceController<? extends Service> service = services.get(info.serviceInfo.name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent).create();
+                    services.put(info.serviceInfo.name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) stopped.destroy();
+        }
+        services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
     }
 
     /** The window the user sees: a showing dialog, else the top activity. */
     private View screen() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return stack.peek().get().getWindow().getDecorView();
+        return stack.peek().controller.get().getWindow().getDecorView();
     }
 
     private View find(View root, String key) {
@@ -177,9 +290,17 @@ public class PhoneShell {
             return;
         }
         View decor = screen();
-        System.out.println("== " + stack.peek().get().getClass().getName()
-                + (decor == stack.peek().get().getWindow().getDecorView() ? "" : " (dialog)"));
+        Activity activity = stack.peek().controller.get();
+        System.out.println("== " + activity.getClass().getName() + (decor == activity.getWindow().getDecorView() ? "" : " (dialog)"));
         texts(decor);
+        if (ShadowToast.getLatestToast() != toast && (toast = ShadowToast.getLatestToast()) != null) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        View focus = decor.findFocus();
+        if (focus != null) {
+            System.out.println("   focus: " + (focus.getId() > 0 ? focus.getResources().getResourceEntryName(focus.getId()) : "")
+                    + (focus instanceof TextView ? " " + ((TextView) focus).getText() : " " + focus.getClass().getSimpleName()));
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
