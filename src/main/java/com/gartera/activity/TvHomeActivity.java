@@ -1,5 +1,6 @@
 package com.gartera.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import com.gartera.bean.data.IdData;
 import com.gartera.bean.event.LoadChannelDataErrorEvent;
 import com.gartera.bean.event.LoadChannelDataFinishEvent;
 import com.gartera.bean.event.PlayErrorEvent;
+import com.gartera.bean.event.UnlockSuccessEvent;
 import com.gartera.bean.report.ReportPreroll;
 import com.gartera.bean.report.UdpTvChannel;
 import com.gartera.bean.report.UdpTvClose;
@@ -24,6 +26,7 @@ import com.gartera.bean.response.TvUrlResponse;
 import com.gartera.bean.response.bean.TvChannelBean;
 import com.gartera.bean.response.bean.TvTypeBean;
 import com.gartera.bean.response.bean.TvTypeContent;
+import com.gartera.config.AppConfig;
 import com.gartera.contract.FavoriteContract;
 import com.gartera.contract.live.EpgContract;
 import com.gartera.g.c.live.CollectionListRequest;
@@ -43,6 +46,7 @@ import com.gartera.presenter.LiveTvPresenter;
 import com.gartera.presenter.TvUrlPresenter;
 import com.gartera.report.ReportHelper;
 import com.gartera.sdk.R;
+import com.gartera.sdk.phone.activity.UnlockedActivity;
 import com.gartera.status.LiveTvPlayStatus;
 import com.gartera.status.LiveTvStatus;
 import com.gartera.ui.widget.live.LiveTvVideoView;
@@ -63,7 +67,8 @@ import de.greenrobot.event.ThreadMode;
 /**
  * The live TV screen (com.watch.common.TV_HOME_START): the channel categories of the channel list
  * plus the favourites group, the chosen channel played through the P2P downloader, and its
- * programme guide. A long press on a channel adds or removes it as a favourite.
+ * programme guide. A long press on a channel adds or removes it as a favourite. A locked category
+ * shows its channels only once the child lock is open.
  */
 public class TvHomeActivity extends BaseTvActivity implements EpgContract.View, FavoriteContract.View,
         BaseVodDownloader.Listener {
@@ -200,9 +205,20 @@ public class TvHomeActivity extends BaseTvActivity implements EpgContract.View, 
     }
 
     private void showType(int index) {
+        if (types.get(index).isLock() && !AppConfig.getInstance().isOpenLock()) {
+            // A locked category asks for the child lock; its channels come with the list fetched on UnlockSuccessEvent.
+            typeList.setItemChecked(typeIndex, true);
+            startActivity(new Intent(this, UnlockedActivity.class));
+            return;
+        }
         typeIndex = index;
         typeList.setItemChecked(index, true);
         channelAdapter.setContents(types.get(index).getTvTypeContentList());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEvent(UnlockSuccessEvent event) {
+        liveTvPresenter.requestNow("unlock");
     }
 
     private TvChannelBean channelAt(int position) {

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +34,7 @@ import com.gartera.manager.channel.ChannelListCache;
 import com.gartera.presenter.LiveTvPresenter;
 import com.gartera.sdk.R;
 import com.gartera.sdk.phone.VodRecordsTestSession;
+import com.gartera.sdk.phone.activity.UnlockedActivity;
 import com.gartera.ui.widget.live.LiveTvVideoView;
 import com.gartera.util.LogUtil;
 import com.gartera.util.TimeUtil;
@@ -115,27 +120,46 @@ public class TvHomeActivityTest {
 
     @Test
     public void playsTheChannelAddressAndStopsOnAStall() throws Exception {
-        set(AppConfig3.getInstance(), "isCheckTvTime", true);
-        try {
-            TvHomeActivity a = open();
-            choose(a, 101);
-            // The address from /v3/hwlive/url goes to the P2P downloader that feeds the video view.
-            await(() -> StatusHandler.status instanceof BaseVodDownloader
-                    && "http://127.0.0.1:18080/live/101.m3u8".equals(((BaseVodDownloader) StatusHandler.status).getUrl()));
-            TextView message = (TextView) a.findViewById(R.id.tv_home_message);
-            assertEquals(a.getString(R.string.play_loading), message.getText().toString());
-            // Neither position moves: the watchdog's second look (30 s) stops the channel.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            assertEquals(a.getString(R.string.tv_home_stalled), message.getText().toString());
+        TvHomeActivity a = open();
+        choose(a, 101);
+        // The address from /v3/hwlive/url goes to the P2P downloader, whose local copy the video view plays.
+        await(() -> StatusHandler.status instanceof BaseVodDownloader
+                && "http://127.0.0.1:18080/live/101.m3u8".equals(((BaseVodDownloader) StatusHandler.status).getUrl()));
+        LiveTvVideoView video = (LiveTvVideoView) a.findViewById(R.id.tv_home_video);
+        String local = new File(a.getCacheDir(), "vod").getPath();
+        // The downloader's ticks run on the looper's clock.
+        VodRecordsTestSession.await(() -> shadowOf(video).getVideoPath() != null);
+        assertTrue(shadowOf(video).getVideoPath(), shadowOf(video).getVideoPath().startsWith(local));
+        TextView message = (TextView) a.findViewById(R.id.tv_home_message);
+        // Neither position moves: the watchdog's second look (30 s) stops the channel.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(a.getString(R.string.tv_home_stalled), message.getText().toString());
 
-            // A channel outside the package gets no address: the refusal shows.
-            ((ListView) a.findViewById(R.id.tv_home_types)).performItemClick(null, 1, 1);
-            choose(a, 202);
-            await(() -> !a.getString(R.string.play_loading).equals(message.getText().toString()));
-            assertEquals(View.VISIBLE, message.getVisibility());
-        } finally {
-            set(AppConfig3.getInstance(), "isCheckTvTime", false);
-        }
+        // A channel outside the package gets no address: the refusal shows.
+        ((ListView) a.findViewById(R.id.tv_home_types)).performItemClick(null, 1, 1);
+        choose(a, 202);
+        await(() -> !a.getString(R.string.play_loading).equals(message.getText().toString()));
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
+    @Test
+    public void lockedCategoryAsksForTheChildLockAndShowsOnceOpened() {
+        TvHomeActivity a = open();
+        ListView types = (ListView) a.findViewById(R.id.tv_home_types);
+        types.performItemClick(null, 2, 2);
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertEquals(UnlockedActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals("[101, 102, 103]", channels(a).toString());
+
+        // The server's default lock password opens it; the list comes again and the category shows.
+        UnlockedActivity lock = Robolectric.buildActivity(UnlockedActivity.class, asked).setup().get();
+        ((EditText) lock.findViewById(R.id.unlocked_password)).setText("000000");
+        lock.findViewById(R.id.unlocked_unlock).performClick();
+        await(lock::isFinishing);
+        await(() -> ChannelListCache.getInstance().hasData());
+        shadowOf(Looper.getMainLooper()).idle();
+        types.performItemClick(null, 2, 2);
+        assertEquals("[301]", channels(a).toString());
     }
 
     @Test
@@ -158,8 +182,7 @@ public class TvHomeActivityTest {
     @Test
     public void addsAndRemovesFavorites() {
         TvHomeActivity a = open();
-        ListView list = (ListView) a.findViewById(R.id.tv_home_channels);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position(a, 102), 0);
+        touch(a, 102, true);
         await(() -> a.getString(R.string.tv_home_favorite_added).equals(ShadowToast.getTextOfLatestToast()));
         ((ListView) a.findViewById(R.id.tv_home_types)).performItemClick(null, 3, 3);
         assertEquals("[102]", channels(a).toString());
@@ -169,8 +192,7 @@ public class TvHomeActivityTest {
         TvHomeActivity b = open();
         ((ListView) b.findViewById(R.id.tv_home_types)).performItemClick(null, 3, 3);
         await(() -> channels(b).size() == 1);
-        ListView favorites = (ListView) b.findViewById(R.id.tv_home_channels);
-        favorites.getOnItemLongClickListener().onItemLongClick(favorites, null, 0, 0);
+        touch(b, 102, true);
         await(() -> channels(b).isEmpty());
         assertEquals(b.getString(R.string.tv_home_favorite_removed), ShadowToast.getTextOfLatestToast());
     }
@@ -236,7 +258,6 @@ public class TvHomeActivityTest {
     /** The watchdog looks every 15 s: quiet while the view's position moves, one PlayErrorEvent once it stops. */
     @Test
     public void watchdogFiresOnceWhenThePositionStops() throws Exception {
-        set(AppConfig3.getInstance(), "isCheckTvTime", true);
         Events subscriber = new Events();
         EventBus.getDefault().register(subscriber);
         TvPlayTimeCheckManager watchdog = TvPlayTimeCheckManager.getInstance();
@@ -260,7 +281,6 @@ public class TvHomeActivityTest {
             EventBus.getDefault().unregister(subscriber);
             watchdog.setVideoView(null);
             watchdog.setPlayerStatus(null);
-            set(AppConfig3.getInstance(), "isCheckTvTime", false);
         }
     }
 
@@ -293,8 +313,21 @@ public class TvHomeActivityTest {
     }
 
     private static void choose(TvHomeActivity a, int channelId) {
-        ((ListView) a.findViewById(R.id.tv_home_channels)).performItemClick(null, position(a, channelId), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(a, channelId, false);
+    }
+
+    /** A finger on the channel's row, given to the window: a tap, or a long press. */
+    private static void touch(TvHomeActivity a, int channelId, boolean longPress) {
+        ListView list = (ListView) a.findViewById(R.id.tv_home_channels);
+        View row = list.getChildAt(position(a, channelId) - list.getFirstVisiblePosition());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() : 10));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     private static int position(TvHomeActivity a, int channelId) {

@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +65,7 @@ import stubs.server.StubServer;
  * back, finished screens leave), the app's services, free storage, and the touch screen and keys read from
  * standard input. After each step it writes target/screens/NNN.png and prints the current activity, the texts
  * it shows, a new toast and the focused view.
- * Lines: tap ID_OR_TEXT | text ID TEXT | key NAME | back | menu | wait SECONDS | quit
+ * Lines: tap ID_OR_TEXT | text ID TEXT | key NAME [long] | back | menu | wait SECONDS | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,7 +142,7 @@ public class PhoneShell {
                     String name = words[0].equals("key") && words.length > 1 ? words[1] : words[0];
                     int key = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
                     if (key == KeyEvent.KEYCODE_UNKNOWN) System.out.println("no key " + name);
-                    else press(top, key);
+                    else press(top, key, line.trim().endsWith(" long"));
                     break;
                 case "wait":
                     long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
@@ -151,22 +155,31 @@ public class PhoneShell {
                 case "quit":
                     return;
                 default:
-                    System.out.println("? tap ID_OR_TEXT | text ID TEXT | key NAME | back | menu | wait SECONDS | quit");
+                    System.out.println("? tap ID_OR_TEXT | text ID TEXT | key NAME [long] | back | menu | wait SECONDS | quit");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // A moment passes between a user's steps: the next frame lays the screen out.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
             show();
         }
     }
 
-    /** A remote control's key: through the window, which has the focus and leaves touch mode, as the system delivers it. */
-    private void press(View window, int key) {
+    /**
+     * A remote control's key: through the window, which has the focus and leaves touch mode, as the system
+     * delivers it; held for a long press when asked.
+     */
+    private void press(View window, int key, boolean hold) {
         if (!window.hasWindowFocus()) {
             window.getViewRootImpl().windowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idle();
         }
         long now = SystemClock.uptimeMillis();
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, key, 0));
+        if (hold) {
+            // The window takes the key on the looper; the long press counts from there.
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        }
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, key, 0));
     }
 
@@ -209,6 +222,7 @@ public class PhoneShell {
         }
         Screen below = stack.peek();
         if (below != null && below.resumed) below.controller.pause();
+        turn(new ComponentName(RuntimeEnvironment.getApplication(), name));
         ActivityController<? extends Activity> started = Robolectric.buildActivity(type, new Intent(intent)).setup();
         if (below != null && below.resumed) below.controller.stop();
         if (below != null) below.resumed = false;
@@ -234,8 +248,24 @@ public class PhoneShell {
         if (!stack.isEmpty() && !stack.peek().resumed) {
             stack.peek().controller.restart().resume();
             stack.peek().resumed = true;
+            if (turn(stack.peek().controller.get().getComponentName())) stack.peek().controller.configurationChange();
         }
         startServices();
+    }
+
+    /** Turns the display as the screen declares: landscape, else the phone's portrait. True when it turned. */
+    private static boolean turn(ComponentName screen) {
+        boolean land;
+        try {
+            land = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(screen, 0).screenOrientation
+                    == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        if (land == (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE)) return false;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        return true;
     }
 
     /** Creates and starts the app's own services that it asked for, stops those stopped. */
@@ -298,8 +328,10 @@ public class PhoneShell {
         }
         View focus = decor.findFocus();
         if (focus != null) {
+            // A focused list names its selected row.
+            View selected = focus instanceof AdapterView ? ((AdapterView<?>) focus).getSelectedView() : focus;
             System.out.println("   focus: " + (focus.getId() > 0 ? focus.getResources().getResourceEntryName(focus.getId()) : "")
-                    + (focus instanceof TextView ? " " + ((TextView) focus).getText() : " " + focus.getClass().getSimpleName()));
+                    + " " + focus.getClass().getSimpleName() + (selected == null ? "" : " " + label(selected)));
         }
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -311,6 +343,16 @@ public class PhoneShell {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screen: " + png.getPath());
+    }
+
+    /** The texts a view shows, joined. */
+    private String label(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(i > 0 ? " " : "").append(label(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString().trim();
     }
 
     private void texts(View view) {

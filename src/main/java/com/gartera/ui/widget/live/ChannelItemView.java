@@ -26,7 +26,6 @@ public class ChannelItemView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_channel_item, this, true);
         numberText = (TextView) findViewById(R.id.channel_item_number);
         nameText = (TextView) findViewById(R.id.channel_item_name);
-        setFocusable(true);
     }
 
     public void setChannelInfo(TvChannelBean channel) {
