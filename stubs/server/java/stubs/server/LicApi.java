@@ -76,6 +76,7 @@ class LicApi {
         String userId;
         String aesKey;
         String aesIv;
+        String loginAreaCode; // of the last login with the right password, which keys the client's mode 1
         float balance;
         boolean locked;
         final List<Grant> grants = new ArrayList<>();
@@ -201,12 +202,10 @@ class LicApi {
         String userKey = field(param, "userKey");
         Session session = null;
         if ("pri".equals(route.variant)) {
-            if (empty(userKey)) {
-                return envelope(ErrorCodes.LOGIN_REQUIRED, "", "");
-            }
-            session = sessions.get(userKey);
-            if (session == null) {
-                return envelope(ErrorCodes.TOKEN_EXPIRED, "", "");
+            session = empty(userKey) ? null : sessions.get(userKey);
+            // Contact serves a device whose user could not log in (locked, or the licence refused): no session needed.
+            if (session == null && !"/v3/common/contact".equals(path)) {
+                return envelope(empty(userKey) ? ErrorCodes.LOGIN_REQUIRED : ErrorCodes.TOKEN_EXPIRED, "", "");
             }
         }
         String uri = "";
@@ -224,8 +223,9 @@ class LicApi {
             } else if (route.mode == 1) {
                 // The client keys mode 1 with its session's area code and password; after a
                 // password change or reset that may be the new, the old or an empty password.
-                String[][] keys = {{session.areaCode, session.password}, {session.areaCode, session.account.password},
-                        {session.areaCode, ""}, {session.account.areaCode, session.account.password}};
+                String[][] keys = session != null ? new String[][]{{session.areaCode, session.password},
+                        {session.areaCode, session.account.password}, {session.areaCode, ""},
+                        {session.account.areaCode, session.account.password}} : sessionlessKeys();
                 for (String[] k : keys) {
                     plain = aesDecrypt(true, data, k[0], k[1]);
                     if (readable(plain)) {
@@ -264,6 +264,17 @@ class LicApi {
         } catch (Exception e) {
             return envelope(500, "", "");
         }
+    }
+
+    /** Without a session the client keys mode 1 with what it last kept: none, or an account's from a login or register. */
+    private String[][] sessionlessKeys() {
+        List<String[]> keys = new ArrayList<>();
+        keys.add(new String[]{"", ""});
+        for (Account a : accounts.values()) {
+            keys.add(new String[]{a.areaCode, a.password});
+            keys.add(new String[]{a.loginAreaCode, a.password});
+        }
+        return keys.toArray(new String[0][]);
     }
 
     /** Mode 1 (payload) or mode 2 (the app's key and iv text); null when it fails, also when its failure log cannot run outside Android. */
@@ -482,6 +493,7 @@ class LicApi {
         if (a == null || !a.password.equals(str(in, "password"))) {
             return fail(WRONG_LOGIN);
         }
+        a.loginAreaCode = str(in, "areaCode");
         if (a.locked) {
             return fail(LOCKED);
         }
@@ -860,8 +872,9 @@ class LicApi {
         return null;
     }
 
+    /** The account's agent, else the default agent (also for no account: the stub binds its one device to no agent). */
     private JsonObject agentOf(Account a) {
-        JsonObject agent = agent(a.agent);
+        JsonObject agent = a == null ? null : agent(a.agent);
         return agent != null ? agent : agent(agents.get("defaultAgent").getAsString());
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +89,9 @@ public class GarteraTestActivity extends Activity implements View.OnClickListene
     private void setItem(int itemLayoutId, String name, String defHint, String hintText) {
         ((TextView) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_name)).setText(name);
         ((EditText) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_edit)).setHint(defHint);
+        // A field takes what it holds: digits, and commas between the values of an item marked * (see the help text).
+        ((EditText) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_edit))
+                .setKeyListener(DigitsKeyListener.getInstance(name.endsWith("*") ? "0123456789," : "0123456789"));
         ((TextView) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_hint)).setText(hintText);
     }
 

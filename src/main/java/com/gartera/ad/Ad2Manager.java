@@ -165,20 +165,23 @@ public class Ad2Manager {
     }
 
     /**
-     * The ad's click-through: logs the click and opens its target (1 web page, 2 VOD video).
+     * The ad's click-through: logs the click and opens its target (1 web page, 2 VOD video); true when a screen opened.
      */
-    public void showAd(Context context, Ad2 ad) {
+    public boolean showAd(Context context, Ad2 ad) {
         AdLogManager.getInstance().sendLog(ad.id, 2);
-        if (ad.event == null || ad.event.value == null || ad.event.value.isEmpty()) return;
+        if (ad.event == null || ad.event.value == null || ad.event.value.isEmpty()) return false;
         if (ad.event.type == 1) {
             IntentUtil.startWeb(context, ad.event.value);
+            return true;
         } else if (ad.event.type == 2) {
             try {
                 IntentUtil.startPhoneVideo(context, Integer.parseInt(ad.event.value));
+                return true;
             } catch (NumberFormatException e) {
                 LogUtil.warn(TAG, "bad video id " + ad.event.value);
             }
         }
+        return false;
     }
 
     public void setSourceId(int sourceId) {

@@ -83,7 +83,7 @@ public class LoginPresenter extends BasePresenter implements AreaCodeListener, U
 
     private void login(String areaCode, String name, String password, int type, List<Integer> errors) {
         if (TextUtils.isEmpty(name) && type != 1) {
-            errors.add(R.string.settings_register_phone_can_not_empty);
+            errors.add(type == 2 ? R.string.login_email_empty : R.string.free_register_account_empty);
         }
         if (TextUtils.isEmpty(password)) {
             errors.add(R.string.code_password_empty);

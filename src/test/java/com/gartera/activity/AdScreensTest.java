@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -106,8 +105,7 @@ public class AdScreensTest {
     @Test
     public void splashShowsTheBootAdCountsDownOpensItAndGoesOn() {
         assertTrue(waitFor(() -> Ad2Manager.getInstance().hasValidAds(1)));
-        ActivityController<PhoneSplashActivity> controller = Robolectric.buildActivity(PhoneSplashActivity.class).setup();
-        PhoneSplashActivity splash = controller.get();
+        PhoneSplashActivity splash = Robolectric.buildActivity(PhoneSplashActivity.class).setup().get();
         ViewGroup adView = splash.findViewById(R.id.splash_ad_view);
         assertEquals(View.VISIBLE, adView.getVisibility());
         assertTrue(waitFor(() -> logged(server, 1, 1)));
@@ -117,9 +115,10 @@ public class AdScreensTest {
         assertEquals(splash.getString(R.string.splash_ad_skip, 3), countdown.getText().toString());
         assertNull(started(splash, LOGIN));
 
+        // The boot ad has no event: the tap is logged, opens nothing, and the countdown and the splash go on.
         adView.getChildAt(0).performClick();
         assertTrue(waitFor(() -> logged(server, 1, 2)));
-        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNotNull(started(splash, LOGIN));
     }
 

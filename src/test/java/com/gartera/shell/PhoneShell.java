@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,8 +134,13 @@ public class PhoneShell {
                     break;
                 case "text":
                     View field = find(top, words[1]);
-                    if (field instanceof EditText) ((EditText) field).setText(words.length > 2 ? words[2] : "");
-                    else System.out.println("no field " + words[1]);
+                    if (field instanceof EditText) {
+                        // Typed through the field's input connection, as a keyboard types: its filters apply.
+                        ((EditText) field).setText("");
+                        field.onCreateInputConnection(new EditorInfo()).commitText(words.length > 2 ? words[2] : "", 1);
+                    } else {
+                        System.out.println("no field " + words[1]);
+                    }
                     break;
                 case "back":
                 case "menu":

@@ -55,14 +55,14 @@ public class SplashAdView extends FrameLayout {
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ad == null) {
+                // Only a tap that opens the ad's screen stops the countdown; the splash goes on when it closes.
+                if (ad == null || !Ad2Manager.getInstance().showAd(getContext(), ad)) {
                     return;
                 }
                 removeCallbacks(tick);
                 if (listener != null) {
                     listener.onAdClicked();
                 }
-                Ad2Manager.getInstance().showAd(getContext(), ad);
             }
         });
         countdownText.setOnClickListener(new OnClickListener() {

@@ -23,7 +23,8 @@ import de.greenrobot.event.EventBus;
 /**
  * Recharges an account out of the user's balance (BalanceRechargeRequest). From the Personal
  * screen any account may be recharged; with is_recharge=false (the package gate's "buy") the
- * user's own account is. A recharge sets RESULT_OK for the caller and shows the new balance.
+ * user's own account is. The balance shown is fetched on opening. A recharge sets RESULT_OK for the
+ * caller and shows the new balance.
  */
 public class RechargeActivity extends PhoneBaseActivity implements View.OnClickListener,
         UserInfoManager.UserInfoListener {
@@ -64,6 +65,10 @@ public class RechargeActivity extends PhoneBaseActivity implements View.OnClickL
         accountEdit.setText(UserSession.getInstance().getAccount());
         accountEdit.setEnabled(isRecharge);
         showBalance();
+        // The session's balance may be stale: the server's comes with the user info.
+        showLoading2();
+        UserInfoManager.getInstance().setListener(this);
+        UserInfoManager.getInstance().fetch(true);
     }
 
     @NonNull
@@ -90,6 +95,7 @@ public class RechargeActivity extends PhoneBaseActivity implements View.OnClickL
         UserInfoManager.getInstance().clearListener();
         hideLoading2();
         showBalance();
+        if (rechargedAccount == null) return;
         EventBus.getDefault().post(new UserInfoUpdate());
         Toast.makeText(this, getString(R.string.recharge_success, rechargedAccount), Toast.LENGTH_SHORT).show();
     }
@@ -99,6 +105,13 @@ public class RechargeActivity extends PhoneBaseActivity implements View.OnClickL
         UserInfoManager.getInstance().clearListener();
         hideLoading2();
         showErrorText(ErrorCodes.getErrorMessage(this, code));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after the screen closed has nothing to show.
+        UserInfoManager.getInstance().clearListener();
+        super.onDestroy();
     }
 
     private void showBalance() {

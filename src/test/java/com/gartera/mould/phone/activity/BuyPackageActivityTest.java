@@ -38,7 +38,7 @@ public class BuyPackageActivityTest {
     }
 
     @Test
-    public void packagesOnSaleArePaidFromTheBalance() {
+    public void packagesOnSaleArePaidByCardOrTheAccountRecharged() {
         PackageScreens.login();
         BuyPackageActivity activity = Robolectric.buildActivity(BuyPackageActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.buy_package_list);
@@ -46,8 +46,10 @@ public class BuyPackageActivityTest {
         PhonePersonalBean first = (PhonePersonalBean) list.getAdapter().getItem(0);
         assertEquals("Live Basic", first.getName());
         assertEquals(activity.getString(R.string.buy_package_price, "10.0", 30), first.getNextText());
-        list.performItemClick(null, 0, 0);
-        assertTrue(PackageScreens.dialogMessage().contains("Live Basic"));
+        // The balance route is named a recharge of the account, not a purchase of the chosen package.
+        list.performItemClick(null, 1, 1);
+        assertEquals(activity.getString(R.string.buy_package_pay, "Live Premium", "25.0"), PackageScreens.dialogMessage());
+        assertTrue(PackageScreens.dialogMessage().contains("does not buy Live Premium"));
         PackageScreens.tapDialogButton(1);
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), pay.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -94,6 +95,10 @@ public class PhoneLoginActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhoneAgentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isAes", false));
+        // With no session the server answers the device's contacts: the default agent's phone and e-mail.
+        PhoneAgentActivity agent = Robolectric.buildActivity(PhoneAgentActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) agent.findViewById(R.id.phone_agent_pager_content);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
     }
 
     @Test
@@ -113,9 +118,12 @@ public class PhoneLoginActivityTest {
     }
 
     @Test
-    public void emptyPhoneIsCaught() {
+    public void emptyAccountIsCaughtForItsTab() {
         PhoneLoginActivity activity = open(false);
         login(activity, "", "password1");
         assertEquals(activity.getString(R.string.settings_register_phone_can_not_empty), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.phone_login_title_center).performClick();
+        activity.findViewById(R.id.login).performClick();
+        assertEquals(activity.getString(R.string.login_email_empty), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -41,10 +41,11 @@ public class RechargeActivityTest {
     public void rechargeSpendsTheBalanceAndReturnsOk() {
         String phone = PackageScreens.login();
         server.grantBalance("86" + phone, 30);
-        PackageScreens.loadUserInfo();
+        // The screen fetches the balance the server holds.
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TextView balance = (TextView) activity.findViewById(R.id.recharge_balance);
-        assertEquals(activity.getString(R.string.recharge_balance, "30.0"), balance.getText().toString());
+        String before = activity.getString(R.string.recharge_balance, "30.0");
+        assertTrue(waitFor(() -> before.contentEquals(balance.getText())));
         activity.findViewById(R.id.recharge_button).performClick();
         String after = activity.getString(R.string.recharge_balance, "20.0");
         assertTrue(waitFor(() -> after.contentEquals(balance.getText())));
