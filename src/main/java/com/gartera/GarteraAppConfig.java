@@ -70,6 +70,11 @@ public class GarteraAppConfig extends BaseAppDelegate {
     }
 
     @Override
+    public int getAppStartEventId() {
+        return GarteraApplication.getInstance().getResources().getInteger(R.integer.app_start_event_id);
+    }
+
+    @Override
     public boolean shouldRequestReportControl() {
         return false;
     }

@@ -239,7 +239,8 @@ public class StubServer {
         File file = new File(publicDir, path).getCanonicalFile();
         if (file.isFile() && file.getPath().startsWith(publicDir.getPath() + File.separator)) {
             String mime = path.endsWith(".png") ? "image/png" : path.endsWith(".apk")
-                    ? "application/vnd.android.package-archive" : "application/octet-stream";
+                    ? "application/vnd.android.package-archive" : path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : "application/octet-stream";
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, mime, new FileInputStream(file), file.length());
         }
         return notFound();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gartera.activity.AdScreensTest;
 import com.lordara.base.version.bean.AppVInfo;
 import com.lordara.base.version.listener.ICheckResultListener;
 import com.lordara.base.version.listener.IVListener;
@@ -74,6 +75,8 @@ public class VServiceTest {
             broadcast |= UpdateActions.ACTION_VERSION.equals(intent.getAction()) && "2".equals(intent.getStringExtra("version"));
         }
         assertTrue(broadcast);
+        // The check's event reaches the UDP collector under the app's event id (config.xml).
+        assertTrue(AdScreensTest.waitFor(() -> server.getReports().stream().anyMatch(r -> r.contains("收到升级"))));
 
         service.start(new DownloadListener(), info);
         await(succeeded);

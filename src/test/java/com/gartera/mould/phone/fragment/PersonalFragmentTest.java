@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartera.activity.WebActivity;
 import com.gartera.bean.PhonePersonalBean;
 import com.gartera.config.LanguageManager;
 import com.gartera.mould.phone.R;
@@ -122,6 +123,7 @@ public class PersonalFragmentTest {
         screens.put("lock", UnlockedActivity.class);
         screens.put("language", ChangeLanguageActivity.class);
         screens.put("password", ChangePasswordActivity.class);
+        screens.put("shopping", WebActivity.class);
         for (Map.Entry<String, Class<?>> screen : screens.entrySet()) {
             assertTrue(screen.getKey(), row(screen.getKey()) >= 0);
             tapRow(screen.getKey());
@@ -187,6 +189,9 @@ public class PersonalFragmentTest {
             assertEquals(LanguageManager.toLocale(offered[0]), Locale.getDefault());
             assertEquals("com.gartera.vootv.action.HOME_PAGE", shadowOf(screen).getNextStartedActivity().getAction());
             assertTrue(screen.isFinishing());
+            // Screens opened now show their Chinese text (values-zh-rCN).
+            Activity again = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
+            assertEquals("语言", ((TextView) again.findViewById(R.id.title_view_text)).getText().toString());
         } finally {
             Locale.setDefault(before);
         }
