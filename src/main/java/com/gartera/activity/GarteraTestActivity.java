@@ -88,10 +88,10 @@ public class GarteraTestActivity extends Activity implements View.OnClickListene
 
     private void setItem(int itemLayoutId, String name, String defHint, String hintText) {
         ((TextView) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_name)).setText(name);
-        ((EditText) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_edit)).setHint(defHint);
+        EditText edit = findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_edit);
+        edit.setHint(defHint);
         // A field takes what it holds: digits, and commas between the values of an item marked * (see the help text).
-        ((EditText) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_edit))
-                .setKeyListener(DigitsKeyListener.getInstance(name.endsWith("*") ? "0123456789," : "0123456789"));
+        edit.setKeyListener(DigitsKeyListener.getInstance(name.endsWith("*") ? "0123456789," : "0123456789"));
         ((TextView) findViewById(itemLayoutId).findViewById(R.id.gartera_test_item_hint)).setText(hintText);
     }
 

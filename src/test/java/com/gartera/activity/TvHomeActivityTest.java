@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,6 +32,7 @@ import com.gartera.presenter.LiveTvPresenter;
 import com.gartera.sdk.R;
 import com.gartera.sdk.phone.VodRecordsTestSession;
 import com.gartera.sdk.phone.activity.UnlockedActivity;
+import com.gartera.shell.PhoneShell;
 import com.gartera.ui.widget.live.LiveTvVideoView;
 import com.gartera.util.LogUtil;
 import com.gartera.util.TimeUtil;
@@ -316,18 +314,10 @@ public class TvHomeActivityTest {
         touch(a, channelId, false);
     }
 
-    /** A finger on the channel's row, given to the window: a tap, or a long press. */
+    /** A finger on the channel's row: a tap, or a long press. */
     private static void touch(TvHomeActivity a, int channelId, boolean longPress) {
         ListView list = (ListView) a.findViewById(R.id.tv_home_channels);
-        View row = list.getChildAt(position(a, channelId) - list.getFirstVisiblePosition());
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() : 10));
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        PhoneShell.touch(list.getChildAt(position(a, channelId) - list.getFirstVisiblePosition()), longPress);
     }
 
     private static int position(TvHomeActivity a, int channelId) {

@@ -130,7 +130,7 @@ public class PhoneShell {
                     View view = find(top, line.trim().substring(4));
                     if (view == null) System.out.println("no view " + words[1]);
                     else if (view.isClickable()) view.performClick();
-                    else touch(view);
+                    else touch(view, false);
                     break;
                 case "text":
                     View field = find(top, words[1]);
@@ -189,14 +189,18 @@ public class PhoneShell {
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, key, 0));
     }
 
-    /** A finger on the view's middle, given to its window: a list row's text chooses the row. */
-    private void touch(View view) {
+    /** A finger on the view's middle, given to its window, held for a long press when asked: a list row's text chooses the row. */
+    public static void touch(View view, boolean hold) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            if (action == MotionEvent.ACTION_UP && hold) {
+                shadowOf(Looper.getMainLooper()).idleFor(
+                        Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+            }
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
             event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
