@@ -70,8 +70,8 @@ public class CheckTokenManager extends TaskScheduler.Task implements LicListener
     private void handleSuccess(String task, LicListenerResponse response) {
         logMessage("onSuccess");
         AesData aesData = response.getDataObject(AesData.class);
-        UserSession.getInstance().setLastLoginUrl(aesData.getKey());
-        UserSession.getInstance().setSecretKey(aesData.getIv());
+        UserSession.getInstance().setKey(aesData.getKey());
+        UserSession.getInstance().setIv(aesData.getIv());
     }
 
     private void handleError(String task, int httpCode, LicListenerResponse response) {

@@ -33,6 +33,7 @@ public class TvPlayTimeCheckManager extends TaskScheduler.Task {
 	public void startCheck(TvChannelBean channelBean) {
 		channel = channelBean;
 		lastPosition = "?-?";
+		stallCount = 0;
 		schedule(15 * 1000);
 	}
 

@@ -18,6 +18,7 @@ public class UrlFetcher {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
+                boolean delivered = false;
                 try {
                     URL mURL = new URL(url);
                     connection = (HttpURLConnection) mURL.openConnection();
@@ -32,20 +33,22 @@ public class UrlFetcher {
                     StringBuilder response = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        // readLine drops line breaks, so the lines of the body are joined with no
-                        // separator.
+                        // readLine drops line breaks, so the lines of the body are joined with "\n".
+                        if (response.length() > 0) {
+                            response.append('\n');
+                        }
                         response.append(line);
                     }
 
                     in.close();
 
                     if (callback != null) {
-                        // If the callback throws here, the catch below calls it a second time with
-                        // null.
+                        // If the callback throws here, the catch below does not call it again.
+                        delivered = true;
                         callback.onResult(response.toString());
                     }
                 } catch (Exception e) {
-                    if (callback != null) {
+                    if (callback != null && !delivered) {
                         callback.onResult(null);
                     }
 

@@ -11,7 +11,7 @@ public class ServerClock {
 
     private long serverTime = 0;
     private long syncWallClockMillis = 0;
-    private long syncUptimeMillis = 0;
+    private long syncElapsedMillis = 0;
     private String deviceId;
 
     public static ServerClock getInstance() {
@@ -31,14 +31,14 @@ public class ServerClock {
     public void setServerTime(long serverTime) {
         this.serverTime = serverTime;
         syncWallClockMillis = System.currentTimeMillis();
-        syncUptimeMillis = SystemClock.uptimeMillis();
+        syncElapsedMillis = SystemClock.elapsedRealtime();
     }
 
     public long currentTime() {
         if (serverTime > 0) {
-            // Uses uptime so changes to the device clock do not shift the result. Example: synced
-            // at 1,000 s, then 5,000 ms of uptime passes, giving 1,005,000 ms.
-            return serverTime * 1000 + SystemClock.uptimeMillis() - syncUptimeMillis;
+            // Uses the time since boot, deep sleep included, so changes to the device clock do not
+            // shift the result. Example: synced at 1,000 s, then 5,000 ms pass, giving 1,005,000 ms.
+            return serverTime * 1000 + SystemClock.elapsedRealtime() - syncElapsedMillis;
         }
         return System.currentTimeMillis();
     }

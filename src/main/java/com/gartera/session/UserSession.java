@@ -33,6 +33,8 @@ public class UserSession {
     private List<PackagesBean> expiredPackages;
     private String lastLoginUrl;
     private String secretKey;
+    private String key;
+    private String iv;
     private boolean sessionReady = false;
 
     private UserSession() {
@@ -85,6 +87,8 @@ public class UserSession {
         selectedIds = null;
         lastLoginUrl = "";
         secretKey = "";
+        key = "";
+        iv = "";
         AppConfig.getInstance().setOpenLock(false);
 
         if (effectivePackages != null) {
@@ -198,13 +202,17 @@ public class UserSession {
         setSelectedIds(channelList);
     }
 
-    // The AES key and iv of AesData replies, kept where CheckTokenManager puts them.
+    // The AES key and iv of the user-info and token-check replies.
+    public String getKey() {
+        return key;
+    }
+
     public void setKey(String key) {
-        setLastLoginUrl(key);
+        this.key = key;
     }
 
     public void setIv(String iv) {
-        setSecretKey(iv);
+        this.iv = iv;
     }
 
     public void setSessionReady(boolean ready) {
@@ -222,10 +230,9 @@ public class UserSession {
     }
 
     public boolean isLoginUrl(String url) {
-        // The check is reversed: it passes when url is one of these paths or any substring of one.
-        // For example, "login" matches.
-        return "/v3/common/login".contains(url) || "/v3/common/newRomLogin".contains(url)
-                || "/v3/common/sdkLogin".contains(url) || "/v3/common/romLogin".contains(url);
+        // Passes when url is one of these paths or a full URL that holds one.
+        return url.contains("/v3/common/login") || url.contains("/v3/common/newRomLogin")
+                || url.contains("/v3/common/sdkLogin") || url.contains("/v3/common/romLogin");
     }
 
     public List<PackagesBean> getEffectivePackages() {
@@ -270,6 +277,7 @@ public class UserSession {
                     break;
                 }
             }
+            original.setEffective(true);
             effectivePackages.add(0, original);
         } else {
             // With no effective packages, a new one-element list is built, and
@@ -321,7 +329,7 @@ public class UserSession {
         return "Session{" +
                 ", sn='" + serialNumber + '\'' +
                 ", account='" + account + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
                 ", areaCodeNum='" + areaCode + '\'' +
                 ", accountType=" + accountType +
                 '}';

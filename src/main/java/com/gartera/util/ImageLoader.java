@@ -73,10 +73,10 @@ public class ImageLoader
 
     public static void loadImageWithTransform(Context context, String url, ImageView imageView, int placeholderId, boolean skipMemoryCache, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transform)
     {
-        RequestOptions options = new RequestOptions().placeholder(placeholderId);
+        RequestOptions options = new RequestOptions().placeholder(placeholderId).transform(transform);
         if (skipMemoryCache)
         {
-            options = options.transform(transform);
+            options = options.skipMemoryCache(true);
         }
         url = buildUrl(url);
         Glide.with(context).load(url).apply(options).into(imageView);

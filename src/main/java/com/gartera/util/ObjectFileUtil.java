@@ -17,10 +17,11 @@ public class ObjectFileUtil
         boolean success = FileUtils.createFile(filePath);
         if (success)
         {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filePath));
-            oos.writeObject(value);
-            oos.flush();
-            oos.close();
+            try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filePath)))
+            {
+                oos.writeObject(value);
+                oos.flush();
+            }
         }
     }
 
@@ -28,9 +29,9 @@ public class ObjectFileUtil
     {
         // Throws if the file is missing or does not hold a serialized object. The caller casts the
         // result.
-        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filePath));
-        Object object = ois.readObject();
-        ois.close();
-        return object;
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filePath)))
+        {
+            return ois.readObject();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.gartera.bean.data.Ad2;
 import com.gartera.session.ServerClock;
 
 import org.junit.After;
@@ -66,5 +67,12 @@ public class Ad2ManagerTest {
         assertEquals(1, ads.pickAd(1).id);
         serverTime(LocalDate.of(2025, 12, 31).atTime(12, 0));
         assertNull(ads.pickAd(1));
+
+        // An ad with no end time runs to the end of its day.
+        Ad2 open = new Ad2();
+        open.startDate = open.endDate = today.toString();
+        open.startTime = "08:00:00";
+        serverTime(today.atTime(12, 0));
+        assertTrue(open.isOnDurationTime());
     }
 }

@@ -142,10 +142,10 @@ public class ManagerJobsTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, "Top");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        UserSession.getInstance().setLastLoginUrl(null);
+        UserSession.getInstance().setKey(null);
         CheckTokenManager check = new CheckTokenManager(app);
         check.start();
-        await(() -> UserSession.getInstance().getLastLoginUrl() != null);
+        await(() -> UserSession.getInstance().getKey() != null);
 
         for (int code : new int[]{401, 412, 100410, 402}) {
             IntentUtil.notAuthorizedShown = false;
@@ -218,6 +218,9 @@ public class ManagerJobsTest {
 
         StatusHandler.status = () -> Collections.singletonMap("speed", 42);
         assertEquals("{\"speed\":42}", get(base + "/multi"));
+        // The body's length is counted in bytes, so text beyond ASCII arrives whole.
+        StatusHandler.status = () -> Collections.singletonMap("name", "\u9891\u9053");
+        assertEquals("{\"name\":\"\u9891\u9053\"}", get(base + "/multi"));
         StatusHandler.status = null;
         assertEquals("{}", get(base + "/multi"));
 

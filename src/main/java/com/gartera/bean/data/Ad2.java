@@ -75,9 +75,9 @@ public class Ad2 implements Serializable {
             if (!(nowDurationInt >= startDateInt && nowDurationInt <= endDateInt)) {
                 return false;
             }
-            // A missing start or end time falls back to midnight.
+            // A missing start time falls back to the start of the day, a missing end time to its end.
             String startTimeDur = startTime == null ? "00:00:00" : startTime;
-            String endTimeDur = endTime == null ? "00:00:00" : endTime;
+            String endTimeDur = endTime == null ? "23:59:59" : endTime;
 
             // Both times are placed on today's date, so an end earlier than the start matches
             // nothing.

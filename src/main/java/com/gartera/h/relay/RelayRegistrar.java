@@ -72,10 +72,12 @@ public class RelayRegistrar implements UrlFetcher.Callback2 {
         List<RlpSync> sync = new Gson().fromJson(content, new TypeToken<List<RlpSync>>() {
         }.getType());
         // Only entries whose p is longer than 6 characters, whose t is positive and whose d is not
-        // 1 are counted.
-        for (RlpSync rlpSync : sync) {
-            if (rlpSync.p.length() > 6 && rlpSync.t > 0 && rlpSync.d != 1) {
-                syncSize++;
+        // 1 are counted. A null result counts as 0.
+        if (sync != null) {
+            for (RlpSync rlpSync : sync) {
+                if (rlpSync.p.length() > 6 && rlpSync.t > 0 && rlpSync.d != 1) {
+                    syncSize++;
+                }
             }
         }
         LogUtil.ignore("sync  size:" + syncSize);

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.gartera.h.download.StatusSource;
 import com.gartera.util.JsonUtil;
 
+import java.nio.charset.StandardCharsets;
+
 import fi.iki.elonen.NanoHTTPD;
 
 /**
@@ -28,7 +30,7 @@ public class StatusHandler extends BaseHttpHandler {
         NanoHTTPD.Response resp = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain", body);
         resp.addHeader("Access-Control-Allow-Origin", "*");
         resp.addHeader("Cache-Control", "no-cache");
-        resp.addHeader("Content-Length", "" + body.length());
+        resp.addHeader("Content-Length", "" + body.getBytes(StandardCharsets.UTF_8).length);
         return resp;
     }
 }

@@ -20,7 +20,7 @@ import com.gartera.util.intent.IntentUtil;
 
 /**
  * Free (trial) registration: FreeRegisterRequest for the account typed in (its password is the
- * request's fixed one), then login with it, as PhoneRegisterNoCodeActivity does.
+ * request's random one), then login with it, as PhoneRegisterNoCodeActivity does.
  */
 public class FreeRegisterActivity extends PhoneBaseActivity implements View.OnClickListener, LicListenerCallback {
 

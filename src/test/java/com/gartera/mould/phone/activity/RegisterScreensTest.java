@@ -1,7 +1,10 @@
 package com.gartera.mould.phone.activity;
 
 import static com.gartera.activity.AdScreensTest.waitFor;
+import static com.gartera.sdk.phone.VodRecordsTestSession.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,9 @@ import android.widget.TextView;
 
 import com.gartera.bean.sdk.AccountBean;
 import com.gartera.mould.phone.R;
+import com.gartera.request.api.FreeRegisterRequest;
+import com.gartera.request.api.LoginRequest;
+import com.gartera.session.UserSession;
 import com.gartera.util.AccountUtils;
 import com.gartera.util.ErrorCodes;
 
@@ -146,7 +152,12 @@ public class RegisterScreensTest {
         activity.findViewById(R.id.register_next).performClick();
         assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertLoginOpensWith(activity, account, 3);
-        assertEquals("12345678", AccountUtils.getLastAccount().getPassword());
+        // The stored account signs in with its own password, which the session does not print.
+        String password = AccountUtils.getLastAccount().getPassword();
+        assertTrue(call(cb -> new LoginRequest("", account, password, 3).request(cb)).isSuccess());
+        assertFalse(UserSession.getInstance().toString().contains(password));
+        assertTrue(call(cb -> new FreeRegisterRequest("free" + AccountScreens.newPhone()).request(cb)).isSuccess());
+        assertNotEquals(password, UserSession.getInstance().getPassword());
     }
 
     @Test
