@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.lordara.base.app.BaseActivity;
+import com.lordara.base.utils.NetUtils;
 import com.gartera.config.LanguageManager;
 import com.gartera.bean.event.NetworkChangeEvent;
 import com.gartera.report.ReportHelper;
@@ -56,7 +57,9 @@ public abstract class GarteraActivity extends BaseActivity {
         if (!shouldRegisterOnCreate()) {
             EventBus.getDefault().register(this);
         }
-        onNetworkLost();
+        if (!NetUtils.isConnected(this)) {
+            onNetworkLost();
+        }
     }
 
     @Override

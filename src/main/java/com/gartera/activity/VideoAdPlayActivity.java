@@ -49,6 +49,7 @@ public class VideoAdPlayActivity extends AppCompatActivity {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             long duration = mediaPlayer.getDuration();
+            if (countDownTimer != null) countDownTimer.cancel();
             countDownTimer = new AdCountDownTimer(duration);
             countDownTimer.start();
         }
@@ -118,6 +119,7 @@ public class VideoAdPlayActivity extends AppCompatActivity {
     }
 
     private void finishPlayback() {
+        if (countDownTimer != null) countDownTimer.cancel();
         finish();
         overridePendingTransition(0, 0);
     }

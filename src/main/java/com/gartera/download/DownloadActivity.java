@@ -82,6 +82,9 @@ public class DownloadActivity extends SdkActivity {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (downloadTask != null) {
+            downloadTask.cancel();
+        }
     }
 
     public void onDownloadClick(View v) {
@@ -167,6 +170,9 @@ public class DownloadActivity extends SdkActivity {
                 String packageName = intent.getData().getEncodedSchemeSpecificPart();
                 if (!packageName.equals(targetPackage)) {
                     Log.i(TAG, "包名不匹配:"+targetPackage+"\t" + packageName);
+                    return;
+                }
+                if (apkPath == null) {
                     return;
                 }
                 File file = new File(apkPath);

@@ -40,6 +40,8 @@ public class SearchPresenter extends BasePresenter {
         if (null != keyword && !keyword.equals(this.keyword) && adList != null && adList.size() != 0) {
             adIndex = new Random().nextInt(adList.size());
         }
+        // A reply to an earlier search is dropped, so it is never shown or cached under this keyword.
+        cancelRequests();
         this.keyword = keyword;
         if (!silent) {
             view.showLoading();

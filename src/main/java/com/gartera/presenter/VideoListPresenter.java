@@ -41,6 +41,8 @@ public class VideoListPresenter extends BasePresenter {
     }
 
     public void loadVideos(int pageIndex,int categoryId, int times) {
+        // A reply to an earlier load is dropped, so it is never shown or cached under this key.
+        cancelRequests();
         this.pageIndex = pageIndex;
         this.categoryId = categoryId;
 
@@ -80,8 +82,8 @@ public class VideoListPresenter extends BasePresenter {
 
     @Override
     public void onSuccess(String requestId, LicListenerResponse response) {
-        // Results are cached under the current pageIndex and categoryId, which a newer loadVideos
-        // may already have changed.
+        // Results are cached under the current pageIndex and categoryId, which are this reply's:
+        // a newer loadVideos cancels the earlier request.
         if (viewRef.get() != null) {
             viewRef.get().hideLoading();
             VodVideoResponse videoResp = response.getAesObject(VodVideoResponse.class);

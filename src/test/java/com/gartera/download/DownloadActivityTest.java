@@ -92,6 +92,15 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void packageAddedBeforeAnyDownloadLeavesTheScreenUp() {
+        DownloadActivity a = open("http://127.0.0.1:18080/apk/gartera-1.1.apk");
+        // The target app installed by other means while nothing is downloaded yet.
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tv")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void aFailedDownloadOffersRetry() {
         DownloadActivity a = open("http://127.0.0.1:18080/apk/missing.apk");
         Button action = a.findViewById(R.id.btn_download);

@@ -4,6 +4,9 @@ import static com.gartera.sdk.phone.VodRecordsTestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.gartera.ad.Ad2Manager;
 import com.gartera.bean.response.SearchResultResponse;
@@ -90,7 +93,17 @@ public class VodAdSlotsTest {
         assertEquals(-3, (int) all.remove(2));
         assertEquals(Arrays.asList(1001, 1002, 1003, 2001, 2002), sorted(all));
         // Three videos (Movies): fewer than five, so no ad and none dropped.
-        new VideoListPresenter(view, false).loadVideosFirstPage(1, 1);
+        VideoListPresenter presenter = new VideoListPresenter(view, false);
+        presenter.loadVideosFirstPage(1, 1);
+        assertEquals(Arrays.asList(1001, 1002, 1003), sorted(shownIds()));
+        // The first category asked for, then Movies again (from the cache) before that reply is
+        // handled: the late reply neither shows nor takes Movies' place in the cache.
+        presenter.loadVideosFirstPage(1, 0);
+        VodRecordsTestSession.awaitPosted();
+        presenter.loadVideosFirstPage(1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1001, 1002, 1003), sorted(shownIds()));
+        presenter.loadVideosFirstPage(1, 1);
         assertEquals(Arrays.asList(1001, 1002, 1003), sorted(shownIds()));
     }
 

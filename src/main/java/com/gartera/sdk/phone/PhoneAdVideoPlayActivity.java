@@ -172,6 +172,7 @@ public class PhoneAdVideoPlayActivity extends AppCompatActivity {
     }
 
     private void finishActivity() {
+        if (countDownTimer != null) countDownTimer.cancel();
         finish();
         // Passing 0, 0 removes the exit animation.
         overridePendingTransition(0, 0);

@@ -64,6 +64,21 @@ public class PhoneVodSearchActivityTest {
     }
 
     @Test
+    public void aSecondKeywordBeforeTheFirstReplyShowsOnlyItsResults() {
+        EditText keyword = (EditText) activity.findViewById(R.id.search_keyword);
+        keyword.setText("harbour");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.search_button).performClick();
+        VodRecordsTestSession.awaitPosted();
+        keyword.setText("chase");
+        activity.findViewById(R.id.search_button).performClick();
+        GridView grid = (GridView) activity.findViewById(R.id.search_grid);
+        await(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Harbour Chase", ((VideoSourceBean) grid.getAdapter().getItem(0)).getVideoName());
+    }
+
+    @Test
     public void unknownKeywordSaysNoResults() {
         ((EditText) activity.findViewById(R.id.search_keyword)).setText("zzzz-no-such-film");
         activity.findViewById(R.id.search_button).performClick();

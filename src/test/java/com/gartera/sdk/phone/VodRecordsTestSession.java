@@ -84,6 +84,21 @@ public final class VodRecordsTestSession {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /**
+     * Waits, without running the main looper, until a task is due on it (a reply posted by the
+     * HTTP client), for at most 2 s; the looper should be idle when the request goes out.
+     */
+    public static void awaitPosted() {
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -128,8 +128,8 @@ public class PhonePackagePromptActivity extends PhoneBaseActivity implements Pac
 
     @Override
     public void onCancel() {
-        // The same three labelled actions as hideLoading, in reverse order. Unlike there, these
-        // callbacks leave the dialog open.
+        // The same three labelled actions as hideLoading, in reverse order. As there, each button
+        // closes the dialog first.
         final PackageDialog dialog = new PackageDialog(this);
         dialog.setContent(getString(R.string.global_prompt), getString(R.string.home_all_package_expire),
                 getString(R.string.global_know), getString(R.string.agent_info_contact),
@@ -140,6 +140,7 @@ public class PhonePackagePromptActivity extends PhoneBaseActivity implements Pac
         dialog.setCallback(new PackageDialog.Callback() {
             @Override
             public void onFirstButton() {
+                dialog.dismiss();
                 if (!packageChecker.isHandled()) {
                     presenter.recheck();
                 }
@@ -147,11 +148,13 @@ public class PhonePackagePromptActivity extends PhoneBaseActivity implements Pac
 
             @Override
             public void onSecondButton() {
+                dialog.dismiss();
                 jumpToBuy();
             }
 
             @Override
             public void onThirdButton() {
+                dialog.dismiss();
                 startRecharge(4112);
             }
         });
@@ -241,6 +244,7 @@ public class PhonePackagePromptActivity extends PhoneBaseActivity implements Pac
         confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
+                dialog.dismiss();
                 presenter.recheck();
             }
 

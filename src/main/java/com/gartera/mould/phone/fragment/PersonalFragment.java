@@ -471,7 +471,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         if (clickCount >= 10) {
             this.debugUnlocked = true;
             buildItems();
-            adapter.notifyDataSetChanged();
+            refreshItems();
         }
     }
 }

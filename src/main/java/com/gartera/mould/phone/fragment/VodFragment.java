@@ -177,7 +177,8 @@ public class VodFragment extends BaseFragment implements TabLayout.OnTabSelected
         }
 
         if (selectLockedTab) {
-            // Jumps to the lock tab without animation.
+            // Jumps to the lock tab without animation, once: later loads keep the user's tab.
+            selectLockedTab = false;
             viewPager.setCurrentItem(categories.size() - 1, false);
         }
     }

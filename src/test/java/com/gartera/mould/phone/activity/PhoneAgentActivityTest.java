@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import stubs.server.StubServer;
 
@@ -82,6 +84,10 @@ public class PhoneAgentActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.phone_agent_pager_content);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.phone_agent_pager_right).getVisibility());
+        // A later reply with no contacts: the pager drops its pages.
+        activity.showContactList(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getChildCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.gartera.mould.phone.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -68,6 +70,21 @@ public class PhonePackagePromptActivityTest {
         PhonePackagePromptActivity activity = open();
         String text = activity.getString(R.string.authorization_error_package_expire, phone, "Live Premium");
         assertTrue(waitFor(() -> text.equals(dialogMessage())));
+    }
+
+    @Test
+    public void allPackagesExpiredDialogClosesOnItsButton() {
+        String phone = PackageScreens.login();
+        server.grantPackage("86" + phone, 1, 0);
+        server.grantPackage("86" + phone, 2, 0);
+        PhonePackagePromptActivity activity = open();
+        String text = activity.getString(R.string.home_all_package_expire);
+        assertTrue(waitFor(() -> text.equals(dialogMessage())));
+        Dialog first = ShadowDialog.getLatestDialog();
+        // Acknowledge: the check runs again, fails again and shows its dialog in place of this one.
+        PackageScreens.tapDialogButton(0);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != first && text.equals(dialogMessage())));
+        assertFalse(first.isShowing());
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Runs logcat through a shell with its output redirected to debug/log.txt under external storage,
- * and keeps the shell process so the capture can be stopped.
+ * and keeps the shell process, which execs logcat, so destroying it stops the capture.
  */
 public class LogcatExecutor {
     private Process process;
@@ -29,7 +29,7 @@ public class LogcatExecutor {
             public void run() {
                 // The ">" redirection truncates the file, so each start overwrites the previous
                 // capture.
-                String command = "logcat > " + getLogPath();
+                String command = "exec logcat > " + getLogPath();
                 execCommand(command);
             }
         }).start();

@@ -197,6 +197,7 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
         }
         int size = fragments.size();
         if (size == 0) {
+            pagerAdapter.notifyDataSetChanged();
             return;
         }
 
