@@ -85,9 +85,8 @@ public class VService extends Service {
                     Logger.error("VManager", "Unexpected remote exception");
                     e.printStackTrace();
                     throw e;
-                } finally {
-                    return result;
                 }
+                return result;
             }
 
             @Override

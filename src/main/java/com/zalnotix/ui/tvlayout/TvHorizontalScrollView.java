@@ -123,11 +123,11 @@ public class TvHorizontalScrollView extends HorizontalScrollView {
 
                 // 左&右
                 if (absDirection != -1) {
-                    // The tag means an earlier press stored a next-focus id here. The id for the
-                    // pressed direction is reset, so FocusFinder below searches by geometry
+                    // The tag holds the direction for which an earlier press stored a next-focus
+                    // id here. That id is reset, so FocusFinder below searches by geometry
                     // instead of following a stale id.
                     if (focus.getTag(focusTagIdHorizontal) != null) {
-                        switch (absDirection) {
+                        switch ((int) focus.getTag(focusTagIdHorizontal)) {
                             case FOCUS_LEFT:
                                 focus.setNextFocusLeftId(-1);
                                 focus.setTag(focusTagIdHorizontal, null);
@@ -142,8 +142,9 @@ public class TvHorizontalScrollView extends HorizontalScrollView {
                     // FocusFinder gives the system candidate, and the helper may replace it.
                     View systemTarget = FocusFinder.getInstance().findNextFocus(this, focus, absDirection);
                     View target = focusHelper.onFocusSearch(focus, absDirection, systemTarget);
-                    // A null answer keeps focus on the current view.
-                    target = target != null ? target : focus;
+                    // A null answer keeps focus on the current view; with no system candidate
+                    // either, nothing is stored and the base class scrolls.
+                    target = target != null || systemTarget == null ? target : focus;
                     // The base class also moves focus through FocusFinder, which follows
                     // next-focus ids. Writing the chosen id makes its move land on the helper's
                     // target.
@@ -157,13 +158,13 @@ public class TvHorizontalScrollView extends HorizontalScrollView {
                             int nextFocusId = target.getId();
                             switch (absDirection) {
                                 case FOCUS_LEFT:
-                                    // The tag marks the id as set here, so the next press clears
-                                    // it instead of reusing it.
-                                    focus.setTag(focusTagIdHorizontal, "UISDK:TvH_ScrollView");
+                                    // The tag marks the direction whose id is set here, so the
+                                    // next press clears it instead of reusing it.
+                                    focus.setTag(focusTagIdHorizontal, FOCUS_LEFT);
                                     focus.setNextFocusLeftId(nextFocusId);
                                     break;
                                 case FOCUS_RIGHT:
-                                    focus.setTag(focusTagIdHorizontal, "UISDK:TvH_ScrollView");
+                                    focus.setTag(focusTagIdHorizontal, FOCUS_RIGHT);
                                     focus.setNextFocusRightId(nextFocusId);
                                     break;
                             }

@@ -123,10 +123,10 @@ public class TvScrollView extends ScrollView {
 
                 // 上&下
                 if (absDirection != -1) {
-                    // The tag shows that a previous press stored a next-focus id. Resetting the id
-                    // for this direction lets FocusFinder search by geometry again.
+                    // The tag holds the direction for which a previous press stored a next-focus
+                    // id. Resetting that id lets FocusFinder search by geometry again.
                     if (focus.getTag(focusTagIdVertical) != null) {
-                        switch (absDirection) {
+                        switch ((int) focus.getTag(focusTagIdVertical)) {
                             case FOCUS_UP:
                                 focus.setNextFocusUpId(-1);
                                 focus.setTag(focusTagIdVertical, null);
@@ -142,8 +142,9 @@ public class TvScrollView extends ScrollView {
                     // another view.
                     View systemTarget = FocusFinder.getInstance().findNextFocus(this, focus, absDirection);
                     View target = focusHelper.onFocusSearch(focus, absDirection, systemTarget);
-                    // With no answer, focus stays on the current view.
-                    target = target != null ? target : focus;
+                    // With no answer, focus stays on the current view; with no system candidate
+                    // either, nothing is stored and the base class scrolls.
+                    target = target != null || systemTarget == null ? target : focus;
                     // The base class also consults FocusFinder, which honours next-focus ids.
                     // Storing the chosen id steers its move to the helper's target.
                     if (target != systemTarget) {
@@ -156,13 +157,13 @@ public class TvScrollView extends ScrollView {
                             int nextFocusId = target.getId();
                             switch (absDirection) {
                                 case FOCUS_UP:
-                                    // The tag records that this code set the id, so the next press
-                                    // resets it.
-                                    focus.setTag(focusTagIdVertical, "UISDK:TvScrollView");
+                                    // The tag records the direction whose id this code set, so the
+                                    // next press resets it.
+                                    focus.setTag(focusTagIdVertical, FOCUS_UP);
                                     focus.setNextFocusUpId(nextFocusId);
                                     break;
                                 case FOCUS_DOWN:
-                                    focus.setTag(focusTagIdVertical, "UISDK:TvScrollView");
+                                    focus.setTag(focusTagIdVertical, FOCUS_DOWN);
                                     focus.setNextFocusDownId(nextFocusId);
                                     break;
                             }

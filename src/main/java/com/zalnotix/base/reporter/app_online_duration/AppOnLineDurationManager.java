@@ -138,14 +138,18 @@ public class AppOnLineDurationManager {
             @Override
             public void run() {
                 long timestamp = System.currentTimeMillis();
-                long startTime = mStartTime.get();
-                // Keep a snapshot of the running session so it can be reported if the process dies
-                if (startTime > 0) {
-                    // The running session is saved to the secondary file with the kill label, so a
-                    // process that dies without end() still leaves a session for reportLast.
-                    AppOnLineDurationBean bean = new AppOnLineDurationBean("进程杀掉", startTime);
-                    AppOnLineDurationManager.this.getInstance().saveData(mSaveFileNameCache, bean);
-                    Logger.debug(AppOnLineDurationManager.TAG, "save app online duration ：" + bean);
+                // Held like end(), so an end() cannot clear the files between reading the start
+                // time and saving the snapshot.
+                synchronized (AppOnLineDurationManager.this) {
+                    long startTime = mStartTime.get();
+                    // Keep a snapshot of the running session so it can be reported if the process dies
+                    if (startTime > 0) {
+                        // The running session is saved to the secondary file with the kill label, so a
+                        // process that dies without end() still leaves a session for reportLast.
+                        AppOnLineDurationBean bean = new AppOnLineDurationBean("进程杀掉", startTime);
+                        AppOnLineDurationManager.this.getInstance().saveData(mSaveFileNameCache, bean);
+                        Logger.debug(AppOnLineDurationManager.TAG, "save app online duration ：" + bean);
+                    }
                 }
                 String time = DateUtils.format(timestamp, new SimpleDateFormat("HH:mm", Locale.CHINA));
                 Logger.debug(AppOnLineDurationManager.TAG, "checkMidnight: time = " + time);

@@ -46,7 +46,7 @@ public class HttpDownloadWay extends DownloadWay {
     private Call call = null;
     private DownloadCallback callback;
     private DownloadListener listener;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     private long totalFileSize = 0;
     /**
@@ -179,6 +179,10 @@ public class HttpDownloadWay extends DownloadWay {
      * @param downloadFileFrom 文件的起始位置 > 0，则说明 本地有一份不完整的文件，需要继续下载
      */
     private void startGetRequest(final TaskCallback callback, final long downloadFileFrom) {
+        // A cancel that came while the HEAD answer was handled leaves the GET unsent.
+        if (canceled) {
+            return;
+        }
         if (DownloadConfig.isInterceptorEnabled()) {
             call = httpClient.newBuilder()
                     .addNetworkInterceptor(InterceptorManager.getInstance().getNetworkInterceptor())

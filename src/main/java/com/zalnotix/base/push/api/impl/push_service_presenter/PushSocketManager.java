@@ -116,7 +116,9 @@ class PushSocketManager implements Runnable {
             LogUtils.warn("PushMsg", "checkSocketStatus : 网络不可用，无需检测Socket状态");
             return;
         }
-        if (socket == null || socket.isClosed()) {
+        // Read once: closeConnection may null the field on another thread.
+        Socket current = socket;
+        if (current == null || current.isClosed()) {
             // PushServiceBR handles this action by calling restartPushService.
             Intent intent = new Intent("com.zalnotix.base.push.ACTION_RESTART_PUSH_SERVICE");
             context.sendBroadcast(intent);
