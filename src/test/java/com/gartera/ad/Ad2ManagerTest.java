@@ -58,8 +58,9 @@ public class Ad2ManagerTest {
         ads.setHasPackage(false);
         LocalDate today = LocalDate.now();
         serverTime(today.atTime(12, 0));
-        await(() -> ads.hasCachedAds(11) && ads.hasCachedAds(1));
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad2/list_11.json").exists());
+        // The files of lists an earlier test left in memory may come before the server's reply.
+        File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad2/list_11.json");
+        await(() -> ads.hasCachedAds(11) && ads.hasCachedAds(1) && list.exists());
         assertEquals(3, ads.pickAd(11).id);
 
         serverTime(today.atTime(23, 0));
