@@ -71,7 +71,7 @@ public class LoginPresenter extends BasePresenter {
         }
     }
 
-    public void changePassword(String pCode, String phoneNum, String password, String recomCode, String verificationCode) {
+    public void changePassword(String areaCode, String phoneNum, String password, String invitationCode, String verificationCode) {
         List<Integer> errors = new ArrayList<>();
         if (TextUtils.isEmpty(password)) {
             errors.add(R.string.code_password_empty);
@@ -86,7 +86,7 @@ public class LoginPresenter extends BasePresenter {
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(true);
             }
-            tokenRequestId = new RegisterPhoneRequest(pCode, phoneNum, password, recomCode, verificationCode).request(this);
+            tokenRequestId = new RegisterPhoneRequest(areaCode, phoneNum, password, invitationCode, verificationCode).request(this);
             trackRequest(tokenRequestId);
         }
     }

@@ -12,11 +12,11 @@ import com.zalnotix.base.http.request.BasePostRequest;
 public class Ad2ListRequest extends BasePostRequest {
 
     /**
-     * Posts an Ad2ListParam; the log tag is the API path, and it labels contentId as version.
+     * Posts an Ad2ListParam; the log tag is the API path.
      */
-    public Ad2ListRequest(long contentId, int videoType, int start, String channelType, int pageSize, int labelType) {
-        Log.i("/v3/common/ad2List", "version = " + contentId + " type=" + videoType);
-        setPostBody(1, new Ad2ListParam(contentId, videoType, start, channelType, pageSize, labelType));
+    public Ad2ListRequest(long version, int type, int device, String userKey, int appId, int versionCode) {
+        Log.i("/v3/common/ad2List", "version = " + version + " type=" + type);
+        setPostBody(1, new Ad2ListParam(version, type, device, userKey, appId, versionCode));
         // The retry cap is set in the constructor, so it covers every send of this instance.
         setMaxRetry(1);
     }

@@ -5,14 +5,14 @@ import com.gartera.request.LicListenerCallback;
 import com.gartera.request.base.BaseSignedRequest;
 
 public class NoticeTRequest extends BaseSignedRequest {
-    private final long noticeId;
+    private final long version;
 
-    public NoticeTRequest(long noticeId) {
-        this.noticeId = noticeId;
+    public NoticeTRequest(long version) {
+        this.version = version;
     }
 
     public String request(LicListenerCallback callback) {
-        // The query is noticeT=<sn>; the notice id goes in the body.
-        return send(appendSn("noticeT"), new NoticeTParam(noticeId), "/v3/common/noticeT", callback);
+        // The query is noticeT=<sn>; the version goes in the body.
+        return send(appendSn("noticeT"), new NoticeTParam(version), "/v3/common/noticeT", callback);
     }
 }
