@@ -3,7 +3,7 @@ package com.gartera.bean.data;
 import com.gartera.config.AppConfig;
 
 /**
- * Body of the VOD requests. prepareLockTye adds the child-lock state (1 = unlocked by the user,
+ * Body of the VOD requests. prepareLockType adds the child-lock state (1 = unlocked by the user,
  * 0 = locked); until then lockType is null and left out of the JSON.
  */
 public class LockData {
@@ -17,7 +17,7 @@ public class LockData {
         this.id = id;
     }
 
-    public void prepareLockTye() {
+    public void prepareLockType() {
         lockType = AppConfig.getInstance().isOpenLock() ? 1 : 0;
     }
 }

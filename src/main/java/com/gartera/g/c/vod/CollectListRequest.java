@@ -16,7 +16,7 @@ public class CollectListRequest extends BaseSignedRequest {
         // LockData is built from id here, while the category requests use its no-argument
         // constructor.
         LockData data = new LockData(id);
-        data.prepareLockTye();
+        data.prepareLockType();
         return sendWithType(uri, data,
                 "/v3/hwvod/collectList", 1, listener);
     }

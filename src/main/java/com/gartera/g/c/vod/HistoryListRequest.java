@@ -15,7 +15,7 @@ public class HistoryListRequest extends BaseSignedRequest {
         // Built the same way as CollectListRequest; only the uri base and the endpoint differ.
         String uri = appendSn("vodHistory");
         LockData data = new LockData(id);
-        data.prepareLockTye();
+        data.prepareLockType();
         return sendWithType(uri, data,
                 "/v3/hwvod/historyList", 1, listener);
     }

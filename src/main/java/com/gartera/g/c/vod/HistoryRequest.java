@@ -20,7 +20,7 @@ public class HistoryRequest extends BaseSignedRequest {
 
     public String requestHistory(LicListenerCallback listener) {
         String uri = appendSn("vodHistory");
-        // Unlike the list requests, prepareLockTye is not called before sending.
+        // Unlike the list requests, prepareLockType is not called before sending.
         HistoryData data = new HistoryData();
         data.setId(id);
         data.setSort(sort);

@@ -14,9 +14,9 @@ public class LabelRequest extends BaseSignedRequest {
     public String requestLabel(LicListenerCallback listener) {
         String uri = appendSn("label");
         IdData data = new IdData(id);
-        // Here prepareLockTye is called on IdData, whereas CollectRequest sends its IdData without
+        // Here prepareLockType is called on IdData, whereas CollectRequest sends its IdData without
         // it.
-        data.prepareLockTye();
+        data.prepareLockType();
         return sendWithType(uri, data,
                 "/v3/hwvod/label", 1, listener);
     }

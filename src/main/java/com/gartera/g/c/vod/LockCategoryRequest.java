@@ -11,7 +11,7 @@ public class LockCategoryRequest extends BaseSignedRequest {
         LockData data = new LockData();
         // Same LockData setup as VodCategoryRequest; only the uri base "category" and the endpoint
         // differ.
-        data.prepareLockTye();
+        data.prepareLockType();
         return sendWithType(uri,
                 data,
                 "/v3/hwvod/lockCategory", 1, listener);

@@ -27,7 +27,7 @@ public class LockListRequest extends BaseSignedRequest {
         // again.
         data.setId(id);
         data.setPage(page);
-        data.prepareLockTye();
+        data.prepareLockType();
         // Labels and page size are set separately because the VideoListData constructor used here
         // takes only id, ids and page.
         data.setStatisticsLabel(statisticsLabel);

@@ -10,7 +10,7 @@ public class VodCategoryRequest extends BaseSignedRequest {
         String uri = appendSn("userSn");
         LockData data = new LockData();
         // Runs before sendWithType so whatever it sets on data is part of the sent body.
-        data.prepareLockTye();
+        data.prepareLockType();
         return sendWithType(uri, data, "/v3/hwvod/category", 1, listener);
     }
 }

@@ -30,7 +30,7 @@ public class VodListRequest extends BaseSignedRequest {
         VideoListData data = new VideoListData(categoryId, ids, page);
         // The lock setting is applied first, then the labels and page size are set on the same
         // data object.
-        data.prepareLockTye();
+        data.prepareLockType();
         data.setStatisticsLabel(statisticsLabel);
         data.setOrderLabel(orderLabel);
         data.setPageSize(pageSize);

@@ -25,7 +25,7 @@ public class VodSearchRequest extends BaseSignedRequest {
         String uri = appendSn("video");
         SearchGlobalData data = new SearchGlobalData(id, keyword, type);
         data.setPage(page);
-        data.prepareLockTye();
+        data.prepareLockType();
         return sendWithType(uri,
                 data,
                 "/v3/hwvod/search", 1, listener);
