@@ -22,34 +22,34 @@ public class FavoritePresenter extends BasePresenter {
 
     private WeakReference<FavoriteContract.View> listenerRef;
 
-    private String firstRequestId;
-    private String secondRequestId;
+    private String listRequestId;
+    private String deleteRequestId;
 
     public FavoritePresenter(FavoriteContract.View listener) {
         this.listenerRef = new WeakReference<>(listener);
     }
 
-    public void requestHistory(int startPos) {
-        firstRequestId = new CollectListRequest(startPos).requestCollectList(this);
-        trackRequest(firstRequestId);
+    public void requestFavorites(int startPos) {
+        listRequestId = new CollectListRequest(startPos).requestCollectList(this);
+        trackRequest(listRequestId);
     }
 
     public void deleteItems(int[] libIds) {
         // An empty or null selection is reported as a view error and sends no request, so
-        // secondRequestId keeps its previous value.
+        // deleteRequestId keeps its previous value.
         if (libIds == null || libIds.length <= 0) {
             List<Integer> errors = new ArrayList<>();
             errors.add(R.string.please_select_video_delete);
             listenerRef.get().showErrors(errors);
         } else {
-            secondRequestId = new DelCollectRequest(libIds).requestDelCollect(this);
-            trackRequest(secondRequestId);
+            deleteRequestId = new DelCollectRequest(libIds).requestDelCollect(this);
+            trackRequest(deleteRequestId);
         }
     }
 
     @Override
     public void onSuccess(String requestId, LicListenerResponse licResponse) {
-        if (requestId.equals(firstRequestId)) {
+        if (requestId.equals(listRequestId)) {
             // The payload is read with getAesObject, while the login flow reads its replies with
             // getDataObject.
             CollectionHistoryResponse response = licResponse.getAesObject(CollectionHistoryResponse.class);
@@ -60,7 +60,7 @@ public class FavoritePresenter extends BasePresenter {
                 listenerRef.get().setLoading(false);
                 listenerRef.get().showFavorites(response);
             }
-        } else if (requestId.equals(secondRequestId)) {
+        } else if (requestId.equals(deleteRequestId)) {
             if (listenerRef.get() != null) {
                 listenerRef.get().onDeleteSuccess();
             }
@@ -69,12 +69,12 @@ public class FavoritePresenter extends BasePresenter {
 
     @Override
     public void onError(String requestId, int errorCode, LicListenerResponse licResponse) {
-        if (requestId.equals(firstRequestId)) {
+        if (requestId.equals(listRequestId)) {
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(false);
                 listenerRef.get().showLoadFailure();
             }
-        } else if (requestId.equals(secondRequestId)) {
+        } else if (requestId.equals(deleteRequestId)) {
             if (listenerRef.get() != null) {
                 listenerRef.get().onDeleteFailure();
             }

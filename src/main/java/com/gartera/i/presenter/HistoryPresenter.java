@@ -20,17 +20,17 @@ public class HistoryPresenter extends BasePresenter{
 
     private WeakReference<HistoryContract.View> listenerRef;
 
-    private String firstRequestId;
-    private String secondRequestId;
+    private String listRequestId;
+    private String deleteRequestId;
 
     public HistoryPresenter(HistoryContract.View listener) {
         this.listenerRef = new WeakReference<>(listener);
     }
 
-    public void requestDetail(int startPos) {
+    public void requestHistory(int startPos) {
         // No loading flag is set here, but both replies to this request clear it.
-        firstRequestId = new HistoryListRequest(startPos).requestHistoryList(this);
-        trackRequest(firstRequestId);
+        listRequestId = new HistoryListRequest(startPos).requestHistoryList(this);
+        trackRequest(listRequestId);
     }
 
     public void deleteItems(int[] libIds) {
@@ -43,20 +43,20 @@ public class HistoryPresenter extends BasePresenter{
         } else {
             if (listenerRef.get() != null)
                 listenerRef.get().setLoading(true);
-            secondRequestId = new DelHistoryRequest(libIds).requestDelHistory(this);
-            trackRequest(secondRequestId);
+            deleteRequestId = new DelHistoryRequest(libIds).requestDelHistory(this);
+            trackRequest(deleteRequestId);
         }
     }
 
     @Override
     public void onSuccess(String requestId, LicListenerResponse listenerResponse) {
-        if (requestId.equals(firstRequestId)) {
+        if (requestId.equals(listRequestId)) {
             CollectionHistoryResponse response = listenerResponse.getAesObject(CollectionHistoryResponse.class);
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(false);
                 listenerRef.get().showHistory(response);
             }
-        } else if (requestId.equals(secondRequestId)) {
+        } else if (requestId.equals(deleteRequestId)) {
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(false);
                 listenerRef.get().onDeleteSuccess();
@@ -66,12 +66,12 @@ public class HistoryPresenter extends BasePresenter{
 
     @Override
     public void onError(String requestId, int errorCode, LicListenerResponse listenerResponse) {
-        if (requestId.equals(firstRequestId)) {
+        if (requestId.equals(listRequestId)) {
             if (listenerRef.get() != null) {
                 listenerRef.get().setLoading(false);
                 listenerRef.get().showLoadFailure();
             }
-        }else if (requestId.equals(secondRequestId)){
+        }else if (requestId.equals(deleteRequestId)){
             if (listenerRef.get()!=null){
                 listenerRef.get().setLoading(false);
                 listenerRef.get().onDeleteFailure();

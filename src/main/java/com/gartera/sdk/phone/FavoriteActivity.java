@@ -45,7 +45,7 @@ public class FavoriteActivity extends VideoRecordActivity implements FavoriteCon
 
     @Override
     protected void requestPage(int start) {
-        presenter.requestHistory(start);
+        presenter.requestFavorites(start);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class HistoryActivity extends VideoRecordActivity implements HistoryContr
 
     @Override
     protected void requestPage(int start) {
-        presenter.requestDetail(start);
+        presenter.requestHistory(start);
     }
 
     @Override

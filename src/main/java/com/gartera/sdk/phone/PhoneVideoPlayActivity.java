@@ -123,7 +123,7 @@ public class PhoneVideoPlayActivity extends BaseSdkPhoneActivity implements Base
         favoriteButton.setEnabled(false);
         favoritePresenter = new FavoritePresenter(this);
         favoriteToggle = new DeviceLicensePresenter(this);
-        favoritePresenter.requestHistory(0);
+        favoritePresenter.requestFavorites(0);
 
         statusView.setText(R.string.play_loading);
         requests.requestUrl();
@@ -265,7 +265,7 @@ public class PhoneVideoPlayActivity extends BaseSdkPhoneActivity implements Base
         }
         favoriteStart += page.size();
         if (favoriteStart < response.getTotal()) {
-            favoritePresenter.requestHistory(favoriteStart);
+            favoritePresenter.requestFavorites(favoriteStart);
         } else {
             showFavorite(false);
         }
