@@ -67,9 +67,9 @@ public class AreaCodeManager extends BasePresenter {
 
     public List<AreaCodeListBean> getAreaCodes() {
         if (areaCodes.size() == 0) {
-            String areaCodeLivePlay = LocalStore.getInstance().getString("vod_area_code_key");
-            if (!TextUtils.isEmpty(areaCodeLivePlay)) {
-                AreaCodeResponse response = JsonUtil.fromJsonClass(areaCodeLivePlay, AreaCodeResponse.class);
+            String cachedResponse = LocalStore.getInstance().getString("vod_area_code_key");
+            if (!TextUtils.isEmpty(cachedResponse)) {
+                AreaCodeResponse response = JsonUtil.fromJsonClass(cachedResponse, AreaCodeResponse.class);
                 if (response != null && response.getList() != null) {
                     List<AreaCodeListBean> list = response.getList();
                     areaCodes.addAll(list);
@@ -153,19 +153,18 @@ public class AreaCodeManager extends BasePresenter {
     /**
      * 在此 通过返回的 区域码code 判断 该地区邮箱注册 是否被屏蔽
      *
-     * @param s
+     * @param areaCode
      */
-    private void saveAreaCode(String s) {
-        ServerClock.getInstance().setDeviceId(s);
-        String registerEmailExcludeCountry = s;
+    private void saveAreaCode(String areaCode) {
+        ServerClock.getInstance().setAreaCode(areaCode);
         AppConfig4 appConfig = AppConfig4.getInstance();
-        String stringList = appConfig.getRegisterEmailExcludeAreas();
+        String excludedAreas = appConfig.getRegisterEmailExcludeAreas();
 
-        String substring = CountryCodeUtil.fromAreaCode(registerEmailExcludeCountry);
-        boolean isContains = !stringList.contains(substring);
-        LogUtil.debug(TAG, registerEmailExcludeCountry + "\n" + substring);
-        LogUtil.debug(TAG, "isContains:" + isContains);
-        appConfig.setRegisterHaveEmail(isContains);
+        String countryCode = CountryCodeUtil.fromAreaCode(areaCode);
+        boolean registerHaveEmail = !excludedAreas.contains(countryCode);
+        LogUtil.debug(TAG, areaCode + "\n" + countryCode);
+        LogUtil.debug(TAG, "isContains:" + registerHaveEmail);
+        appConfig.setRegisterHaveEmail(registerHaveEmail);
     }
 
     @Override

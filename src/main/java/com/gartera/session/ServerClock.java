@@ -12,7 +12,7 @@ public class ServerClock {
     private long serverTime = 0;
     private long syncWallClockMillis = 0;
     private long syncElapsedMillis = 0;
-    private String deviceId;
+    private String areaCode;
 
     public static ServerClock getInstance() {
         if (instance == null) {
@@ -43,12 +43,12 @@ public class ServerClock {
         return System.currentTimeMillis();
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getAreaCode() {
+        return areaCode;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
     }
 
 }
