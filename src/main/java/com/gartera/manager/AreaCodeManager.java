@@ -17,7 +17,6 @@ import com.gartera.util.JsonUtil;
 import com.gartera.util.LogUtil;
 import com.gartera.util.store.CountryCodeUtil;
 import com.gartera.util.store.LocalStore;
-import com.gartera.util.store.PrefStore;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,7 +80,7 @@ public class AreaCodeManager extends BasePresenter {
 
     public AreaCodeListBean getSelectedAreaCode() {
         List<AreaCodeListBean> areaList = getAreaCodes();
-        int selectedServerId = ((PrefStore) LocalStore.getInstance())
+        int selectedServerId = LocalStore.getInstance()
                 .getInt("vod_area_old_select_code_key", 0);
         AreaCodeListBean areaCodeListBean = null;
         if (areaList != null && areaList.size() > 0) {

@@ -30,7 +30,7 @@ public class CheckTokenManager extends TaskScheduler.Task implements LicListener
     }
 
     private void cancel() {
-        TaskScheduler.getInstance().cancel((TaskScheduler.Task) this);
+        TaskScheduler.getInstance().cancel(this);
     }
 
     private void scheduleDelayed(int delay) {

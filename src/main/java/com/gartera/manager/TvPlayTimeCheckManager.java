@@ -57,7 +57,7 @@ public class TvPlayTimeCheckManager extends TaskScheduler.Task {
 			return;
 		}
 		stallCount = 0;
-		String thisPosition = (long) playerStatus.getPosition() + "-" + (long) videoView.getCurrentPosition();
+		String thisPosition = playerStatus.getPosition() + "-" + videoView.getCurrentPosition();
 		LogUtil.info("TvPlayTimeCheckManager", thisPosition + "\n" + lastPosition);
 		if (thisPosition.equals(lastPosition)) {
 			showError();
