@@ -103,7 +103,7 @@ public class GarteraTestActivity extends Activity implements View.OnClickListene
                 append("\t\t").append("例如备注为： 1|2,3  不能同时选择 1,2 或 1,3 或 1,2,3 \n").
                 append("\t\t\t\t\t\t").append("只能是选择 1 或 2 或 3 或 2,3").
                 append("3、只需填写选项的数字以及分割用的逗号，如果不是多选，则不需要逗号").append("\n").
-                append("4、当前log状态：").append(LogUtil.isLoggable()).append("\t").
+                append("4、当前log状态：").append(LogUtil.isLogSuppressed()).append("\t").
                 append("false为显示，true为隐藏").append("\n").
                 append("\t\t").append("isShow：").append(LogUtil.isForceLog()).append("\n").
                 append("\t\t").append("isDebug：").append(LogUtil.isLogEnabled());

@@ -202,10 +202,10 @@ public class AppConfig4 {
         isShowPackagePrompt = resources.getBoolean(R.bool.is_show_package_prompt);
         isShowLicense = resources.getBoolean(R.bool.is_show_license);
         isCanPassLicense = resources.getBoolean(R.bool.is_can_pass_license);
-        String ro_board_platform = SystemPropertyUtils.get("ro.board.platform");
+        String boardPlatform = SystemPropertyUtils.get("ro.board.platform");
         // This is a substring match on the board platform property. An empty or missing property
         // gives false.
-        isZTE = !StringUtils.isEmpty(ro_board_platform) && ro_board_platform.contains("zx");
+        isZTE = !StringUtils.isEmpty(boardPlatform) && boardPlatform.contains("zx");
         isHomeShowServerImage = resources.getBoolean(R.bool.is_home_show_server_image);
 
         // This runs before any store override, so the log shows resource values only.
@@ -410,9 +410,9 @@ public class AppConfig4 {
      */
     private void initSp(ConfigStore configStore) {
         romLoginType = configStore.getInt("Rom", romLoginType);
-        typeLogin = setIntegerArray(configStore, typeLogin, "login");
-        typeRegister = setIntegerArray(configStore, typeRegister, "register");
-        typeRetrieve = setIntegerArray(configStore, typeRetrieve, "password");
+        typeLogin = getIntegerArray(configStore, typeLogin, "login");
+        typeRegister = getIntegerArray(configStore, typeRegister, "register");
+        typeRetrieve = getIntegerArray(configStore, typeRetrieve, "password");
         // 启动页
         typeSplash = configStore.getInt("splash", typeSplash);
 
@@ -420,7 +420,7 @@ public class AppConfig4 {
     }
 
     // 读取逗号分隔的整数列表，未配置时返回原值
-    private int[] setIntegerArray(ConfigStore configStore, int[] cache, String key) {
+    private int[] getIntegerArray(ConfigStore configStore, int[] cache, String key) {
         String types = configStore.getString(key);
         int[] temp = null;
         if (!TextUtils.isEmpty(types)) {

@@ -53,8 +53,8 @@ public class LogUtil
             Log.e("GarteraLog", "" + forceLogEnabled + "\t" + logEnabled);
             firstLogPending = false;
         }
-        // isLoggable() is true when logging is off, so this returns early unless a flag is set.
-        if(isLoggable())
+        // Returns early unless a flag is set.
+        if(isLogSuppressed())
         {
             return;
         }
@@ -113,9 +113,9 @@ public class LogUtil
     }
 
     /**
-     * Despite its name, true means logs are suppressed: neither forced nor enabled.
+     * True when logs are suppressed: neither forced nor enabled.
      */
-    public static boolean isLoggable()
+    public static boolean isLogSuppressed()
     {
         return !(forceLogEnabled || logEnabled);
     }

@@ -39,11 +39,11 @@ public class TimeUtil
     }
 
     /**
-     * The value is used as milliseconds since the epoch, despite the parameter name.
+     * The value is milliseconds since the epoch.
      */
-    public static String formatDate(long seconds)
+    public static String formatDate(long millis)
     {
-        return formatDateTime(seconds, "yyyyMMdd");
+        return formatDateTime(millis, "yyyyMMdd");
     }
 
     public static long getDaysAgoTimestamp(int day)
@@ -81,10 +81,10 @@ public class TimeUtil
 
 
     @SuppressLint("SimpleDateFormat")
-    private static String formatDateTime(long seconds, String formatRule)
+    private static String formatDateTime(long millis, String formatRule)
     {
 
-        Date date = new Date(seconds);
+        Date date = new Date(millis);
 
         //Date 是和日期、毫秒级时间相关的类，将日期格式化是 日期格式类（SimpleDateFormat）
         SimpleDateFormat formatter = new SimpleDateFormat(formatRule);

@@ -216,13 +216,12 @@ public class IntentUtil
     }
 
 
-    public static void startWebForResult(Activity activity, String url, int resultCode)
+    public static void startWebForResult(Activity activity, String url, int requestCode)
     {
-        // The resultCode argument is passed as the request code, which comes back in
-        // onActivityResult.
+        // The request code comes back in onActivityResult.
         Intent intent = new Intent(activity, WebActivity.class);
         intent.putExtra("webViewActivityUrl", url);
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startWeb(Context context, String url)
