@@ -13,15 +13,14 @@ public class UrlFetcher {
      * Runs the GET on TaskExecutor, so the callback fires off the calling thread. It gets the
      * body, or null on any failure such as a bad URL or a timeout.
      */
-    public static void fetch(final String url, final Callback2 callback) {
+    public static void fetch(final String url, final Callback callback) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
                 boolean delivered = false;
                 try {
-                    URL mURL = new URL(url);
-                    connection = (HttpURLConnection) mURL.openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     // 8 s each to connect and to read; a stall past either ends in onResult(null).
                     connection.setConnectTimeout(8000);
@@ -62,7 +61,7 @@ public class UrlFetcher {
         });
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(String response);
     }
 }

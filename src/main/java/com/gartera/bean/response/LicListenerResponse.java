@@ -101,12 +101,12 @@ public class LicListenerResponse {
     /**
      * Use this for generic or list targets that a Class cannot express.
      */
-    public <T> T getDataList(Type typs) {
-        return toList(data, typs);
+    public <T> T getDataList(Type type) {
+        return toList(data, type);
     }
 
-    private <T> T toList(String data, Type typs) {
-        return JsonUtil.fromJsonType(data, typs);
+    private <T> T toList(String data, Type type) {
+        return JsonUtil.fromJsonType(data, type);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
  * Fetch callback that decides from the response whether to register the given relayers as peers
  * with Rlp under this id.
  */
-public class RelayRegistrar implements UrlFetcher.Callback2 {
+public class RelayRegistrar implements UrlFetcher.Callback {
     private boolean sync;
     private MessageHandler handler;
     private String id;
