@@ -1,6 +1,7 @@
 package com.gartera.manager;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -17,7 +18,7 @@ public class OrientationSensor implements SensorEventListener {
 
 	public OrientationSensor(Context context, OrientationListener l) {
 		this.context = context;
-		sensorManager = (SensorManager) this.context.getSystemService(this.context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 		listener = l;
 		if (sensorManager != null) {
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
@@ -45,10 +46,10 @@ public class OrientationSensor implements SensorEventListener {
 		if (listener == null)
 			return;
 		// Gets the value of the sensor that has been changed
-		float[] mGravity = event.values;
-		float x = -mGravity[0];
-		float y = -mGravity[1];
-		float z = -mGravity[2];
+		float[] gravity = event.values;
+		float x = -gravity[0];
+		float y = -gravity[1];
+		float z = -gravity[2];
 
 		float magnitude = x * x + y * y;
 		// Don't trust the angle if the magnitude is small compared to the z value
@@ -67,16 +68,16 @@ public class OrientationSensor implements SensorEventListener {
 			int lastOrientation = this.lastOrientation;
 			if ((angle >= 45) && (angle <= 135)) {
 				//横屏左
-				orientation = 8;
+				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 			} else if ((angle > 135) && (angle <= 225)) {
 				//竖屏反向
-				orientation = 9;
+				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 			} else if ((angle > 225) && (angle < 315)) {
 				//横屏右
-				orientation = 0;
+				orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			} else if (((angle > 315) && (angle < 360)) || ((angle >= 0) && (angle < 45))) {
 				//竖屏
-				orientation = 1;
+				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			} else {
 				orientation = lastOrientation;
 			}
