@@ -53,16 +53,16 @@ public class ClearManager {
         Log.e("ClearManager", "files:"+filesDir);
         Log.e("ClearManager", "databases:"+databasesDir);
         Log.e("ClearManager", "cache:"+cacheDir);
-        boolean flag1 = clearDir(sharedPrefsDir);
-        boolean flag2 = clearDir(filesDir);
-        boolean flag3 = clearDir(databasesDir);
-        boolean flag4 = clearDir(cacheDir);
+        boolean sharedCleared = clearDir(sharedPrefsDir);
+        boolean filesCleared = clearDir(filesDir);
+        boolean databasesCleared = clearDir(databasesDir);
+        boolean cacheCleared = clearDir(cacheDir);
 
-        Log.e("ClearManager", "shared:" + flag1);
-        Log.e("ClearManager", "files:" + flag2);
-        Log.e("ClearManager", "databases:" + flag3);
-        Log.e("ClearManager", "cache:" + flag4);
-        if (flag1 && flag2 && flag3 && flag4) { // 清空成功。之后再不清空
+        Log.e("ClearManager", "shared:" + sharedCleared);
+        Log.e("ClearManager", "files:" + filesCleared);
+        Log.e("ClearManager", "databases:" + databasesCleared);
+        Log.e("ClearManager", "cache:" + cacheCleared);
+        if (sharedCleared && filesCleared && databasesCleared && cacheCleared) { // 清空成功。之后再不清空
             prefs.edit().putInt("clearVersion", AppUtils.getVersionCode(context)).apply();
         }
     }

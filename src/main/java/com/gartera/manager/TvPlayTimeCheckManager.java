@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
 public class TvPlayTimeCheckManager extends TaskScheduler.Task {
 	private static TvPlayTimeCheckManager instance;
 	private String lastPosition = "?-?";
-	private BaseVodDownloader playerStatus;
+	private BaseVodDownloader player;
 	private TvChannelBean channel;
 	private int stallCount = 0;
 	private LiveTvVideoView videoView;
@@ -38,16 +38,16 @@ public class TvPlayTimeCheckManager extends TaskScheduler.Task {
 	}
 
 	public void setPlayerStatus(BaseVodDownloader player) {
-		playerStatus = player;
+		this.player = player;
 	}
 
-	public void setVideoView(LiveTvVideoView lVideoView) {
-		this.videoView = lVideoView;
+	public void setVideoView(LiveTvVideoView videoView) {
+		this.videoView = videoView;
 	}
 
 	@Override
 	protected void onActive() {
-		if (playerStatus == null || videoView == null) {
+		if (player == null || videoView == null) {
 			if (stallCount == 15) {
 				showError();
 				return;
@@ -57,7 +57,7 @@ public class TvPlayTimeCheckManager extends TaskScheduler.Task {
 			return;
 		}
 		stallCount = 0;
-		String thisPosition = playerStatus.getPosition() + "-" + videoView.getCurrentPosition();
+		String thisPosition = player.getPosition() + "-" + videoView.getCurrentPosition();
 		LogUtil.info("TvPlayTimeCheckManager", thisPosition + "\n" + lastPosition);
 		if (thisPosition.equals(lastPosition)) {
 			showError();

@@ -69,12 +69,12 @@ public class RelayRegistrar implements UrlFetcher.Callback {
 
     private void parseSync(String content) {
         int syncSize = 0;
-        List<RlpSync> sync = new Gson().fromJson(content, new TypeToken<List<RlpSync>>() {
+        List<RlpSync> entries = new Gson().fromJson(content, new TypeToken<List<RlpSync>>() {
         }.getType());
         // Only entries whose p is longer than 6 characters, whose t is positive and whose d is not
         // 1 are counted. A null result counts as 0.
-        if (sync != null) {
-            for (RlpSync rlpSync : sync) {
+        if (entries != null) {
+            for (RlpSync rlpSync : entries) {
                 if (rlpSync.p.length() > 6 && rlpSync.t > 0 && rlpSync.d != 1) {
                     syncSize++;
                 }
@@ -98,8 +98,8 @@ public class RelayRegistrar implements UrlFetcher.Callback {
                 return;
             }
             LogUtil.ignore("add:");
-            for (Relayer re : list) {
-                Rlp.addPeer(id, re.getPeerId(), re.getApp(), re.getIp(), re.getPort(), false);
+            for (Relayer relayer : list) {
+                Rlp.addPeer(id, relayer.getPeerId(), relayer.getApp(), relayer.getIp(), relayer.getPort(), false);
             }
         } else {
             LogUtil.ignore("list is null");

@@ -13,19 +13,19 @@ import java.util.List;
  * an empty body with status OK.
  */
 public class LogHandler extends BaseHttpHandler {
-    private ReportManager channelManager;
+    private ReportManager reportManager;
 
     public LogHandler(Context context) {
         super(context);
-        channelManager = ReportManager.getInstance();
+        reportManager = ReportManager.getInstance();
     }
 
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession input) {
         StringBuilder builder = new StringBuilder();
-        List<String> locUrls = channelManager.getUrls();
-        for (int i = 0; i < locUrls.size(); ++i) {
-            builder.append(locUrls.get(i));
+        List<String> urls = reportManager.getUrls();
+        for (int i = 0; i < urls.size(); ++i) {
+            builder.append(urls.get(i));
             builder.append("\r\n");
 
         }
