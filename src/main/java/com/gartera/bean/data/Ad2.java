@@ -66,13 +66,13 @@ public class Ad2 implements Serializable {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
             // The server clock is used, not the device clock.
             long now = ServerClock.getInstance().currentTime();
-            String nowDuration = dateFormat.format(new Date(now));
-            int nowDurationInt = Integer.parseInt(nowDuration);
+            String today = dateFormat.format(new Date(now));
+            int todayInt = Integer.parseInt(today);
             // Removing dashes turns "yyyy-MM-dd" into an eight-digit number, so number order
             // matches calendar order.
             int startDateInt = Integer.parseInt(startDate.replaceAll("-", ""));
             int endDateInt = Integer.parseInt(endDate.replaceAll("-", ""));
-            if (!(nowDurationInt >= startDateInt && nowDurationInt <= endDateInt)) {
+            if (!(todayInt >= startDateInt && todayInt <= endDateInt)) {
                 return false;
             }
             // A missing start time falls back to the start of the day, a missing end time to its end.
@@ -81,13 +81,13 @@ public class Ad2 implements Serializable {
 
             // Both times are placed on today's date, so an end earlier than the start matches
             // nothing.
-            String startDateFormat = nowDuration + " " + startTimeDur;
-            String endDateFormat = nowDuration + " " + endTimeDur;
+            String startDateTime = today + " " + startTimeDur;
+            String endDateTime = today + " " + endTimeDur;
 
             SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-            long startTime = dateTimeFormat.parse(startDateFormat).getTime();
-            long endTime = dateTimeFormat.parse(endDateFormat).getTime();
-            return now >= startTime && now <= endTime;
+            long startMillis = dateTimeFormat.parse(startDateTime).getTime();
+            long endMillis = dateTimeFormat.parse(endDateTime).getTime();
+            return now >= startMillis && now <= endMillis;
         } catch (Exception ignored) {
         }
 
