@@ -25,8 +25,7 @@ public class GarteraAppConfig extends BaseAppDelegate {
 
     @Override
     protected RequestBuilder createRequestBuilder() {
-        String what = "ApplicationHelper";
-        return ServerConfig.getInstance().initHost(what);
+        return ServerConfig.getInstance().initHost("ApplicationHelper");
     }
 
     @Override

@@ -70,8 +70,7 @@ public class AreaCodeManager extends BasePresenter {
             if (!TextUtils.isEmpty(cachedResponse)) {
                 AreaCodeResponse response = JsonUtil.fromJsonClass(cachedResponse, AreaCodeResponse.class);
                 if (response != null && response.getList() != null) {
-                    List<AreaCodeListBean> list = response.getList();
-                    areaCodes.addAll(list);
+                    areaCodes.addAll(response.getList());
                 }
             }
         }

@@ -14,8 +14,7 @@ public class ServerUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String host = findAvailableServer();
-        return host;
+        return findAvailableServer();
     }
 
     @Override

@@ -36,9 +36,7 @@ public class UserInfoManager extends BasePresenter {
 	public void fetch(boolean forceRefresh) {
 		if (!requesting || forceRefresh) {
 			requesting = true;
-			UserInfoRequest req = new UserInfoRequest(forceRefresh);
-			String tag = req.request(this);
-			trackRequest(tag);
+			trackRequest(new UserInfoRequest(forceRefresh).request(this));
 		}
 	}
 

@@ -50,15 +50,13 @@ public class TimeUtil
     {
         // Today's local midnight in seconds, minus day-1 days. Day 1 gives today's midnight, day 7
         // the midnight six days back.
-        long daysAgoTimeStamp = parseDateTime(getCurrentDate(), "yyyyMMdd") - (day - 1) * 24 * 3600;
-        return daysAgoTimeStamp;
+        return parseDateTime(getCurrentDate(), "yyyyMMdd") - (day - 1) * 24 * 3600;
     }
 
 
     public static long parseDate(String strDate)
     {
-        long time = parseDateTime(strDate, "yyyyMMdd");
-        return time;
+        return parseDateTime(strDate, "yyyyMMdd");
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -144,9 +144,8 @@ public class LicListenerResponse {
     }
 
     private <T> T toObject(String json, Class<T> type) {
-        Class<String> typeString = String.class;
         // A String target gets the raw JSON back unparsed.
-        if (type.isAssignableFrom(typeString)) {
+        if (type.isAssignableFrom(String.class)) {
             return (T) json;
         }
         return JsonUtil.fromJsonClass(json, type);
