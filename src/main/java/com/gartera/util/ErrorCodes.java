@@ -2,6 +2,7 @@ package com.gartera.util;
 
 import android.content.Context;
 
+import com.lordara.base.bean.HttpStatusCode;
 import com.gartera.sdk.R;
 
 /**
@@ -64,7 +65,8 @@ public class ErrorCodes {
 
     /** HttpStatusCode values meaning the host could not be reached: unknown host, SSL handshake, connect failure, timeouts. */
     public static boolean isDomainError(int httpCode) {
-        return httpCode == 592 || httpCode == 595 || (httpCode >= 597 && httpCode <= 599);
+        return httpCode == HttpStatusCode.SC_UNKNOWNHOST_EXCEPTION || httpCode == HttpStatusCode.SC_SSLHANDSHAKE_EXCEPTION
+                || (httpCode >= HttpStatusCode.SC_CONNECT_EXCEPTION && httpCode <= HttpStatusCode.SC_SOCKET_TIMEOUT);
     }
 
     public static String getMessage(Context context, int code) {
