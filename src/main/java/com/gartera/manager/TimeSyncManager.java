@@ -15,7 +15,7 @@ public class TimeSyncManager extends BasePresenter {
 	private boolean requesting = false;
 	private boolean syncEnabled = false;
 	private TimeSyncTask syncTask = new TimeSyncTask();
-	private static boolean syncing;
+	private static boolean synced;
 
 	private TimeSyncManager() {
 	}
@@ -102,10 +102,10 @@ public class TimeSyncManager extends BasePresenter {
 	}
 
 	public static boolean isSynced() {
-		return syncing;
+		return synced;
 	}
 
-	public static void setSynced(boolean syncing) {
-		TimeSyncManager.syncing = syncing;
+	public static void setSynced(boolean synced) {
+		TimeSyncManager.synced = synced;
 	}
 }
