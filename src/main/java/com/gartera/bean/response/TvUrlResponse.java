@@ -98,10 +98,10 @@ public class TvUrlResponse {
             return false;
         }
 
-        String thisInfo = obj.toString();
-        String equalsInfo = toString();
+        String otherInfo = obj.toString();
+        String thisInfo = toString();
 
-        return thisInfo.equals(equalsInfo);
+        return otherInfo.equals(thisInfo);
     }
 
     public TvUrlRelay getAccelerateRelay() {

@@ -19,10 +19,10 @@ public class UrlResolveHandler extends BaseHttpHandler {
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession input) {
         String uri = input.getUri();
-        String[] arr = uri.split("/");
+        String[] segments = uri.split("/");
         // The channel id is the second path segment, e.g. 42 in /resolve/42. The URI must have at
         // least that many segments.
-        String channelId = arr[2];
+        String channelId = segments[2];
         timer.reset();
         String address = "";
         // poll the cache for up to 5 seconds until the address is available
