@@ -102,8 +102,8 @@ public class GarteraSpecialUpdateActivity extends GarteraActivity implements Vie
         alertDialog.setBackCancelable(false);
         alertDialog.setOnButtonClickListener(new AlertDialog2.ButtonClickListener() {
             @Override
-            public void onButtonClick(int i, AlertDialog2 alertDialog) {
-                switch (i) {
+            public void onButtonClick(int button, AlertDialog2 alertDialog) {
+                switch (button) {
                     case 1:
                         updateChecker.startDownload();
                         break;
@@ -144,15 +144,15 @@ public class GarteraSpecialUpdateActivity extends GarteraActivity implements Vie
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.download_ok) {
+        int id = view.getId();
+        if (id == R.id.download_ok) {
             String url = urlEditText.getText().toString();
             if (StringUtils.isEmpty(url)) {
                 Toast.makeText(GarteraSpecialUpdateActivity.this, R.string.special_update_toast, Toast.LENGTH_LONG).show();
                 return;
             }
             updateChecker.downloadApk(url, null);
-        } else if (i == R.id.download_cancel) {
+        } else if (id == R.id.download_cancel) {
             finish();
             System.exit(0);
         }

@@ -39,7 +39,7 @@ public class VideoAdPlayActivity extends AppCompatActivity {
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             finishPlayback();
             return false;
         }
@@ -155,11 +155,11 @@ public class VideoAdPlayActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onTick(long l) {
-            int second = (int) (l / 1000);
+        public void onTick(long millisUntilFinished) {
+            int second = (int) (millisUntilFinished / 1000);
             String label = second + "\tS";
             timeText.setText(label);
-            if (!canExit && (totalMillis - l) >= 5000) {
+            if (!canExit && (totalMillis - millisUntilFinished) >= 5000) {
                 canExit = true;
             }
         }

@@ -16,9 +16,9 @@ public interface AreaCodeContract {
         void selectAreaCode(int index);                                 // 选中区码
 
         /**
-         * b is the lock state to apply to the area code at index.
+         * locked is the lock state to apply to the area code at index.
          */
-        void setLocked(boolean b,int index);                            // 是否锁定某一区码
+        void setLocked(boolean locked,int index);                            // 是否锁定某一区码
 
         /**
          * Redraws the whole list, unlike showCodeAt, which updates one row.

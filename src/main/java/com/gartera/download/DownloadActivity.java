@@ -94,7 +94,7 @@ public class DownloadActivity extends SdkActivity {
         downloadTask = Downloader.createTask(downloadUrl, null, null);
         downloadTask.start(new DownloadListener() {
             @Override
-            public void onStart(DownloadTask task, String s) {}
+            public void onStart(DownloadTask task, String url) {}
 
             @Override
             public void onProgress(DownloadTask task, int percent) {
@@ -103,7 +103,7 @@ public class DownloadActivity extends SdkActivity {
             }
 
             @Override
-            public void onCompleted(DownloadTask task, File file, boolean b, int i) {
+            public void onCompleted(DownloadTask task, File file, boolean isPtt, int httpCode) {
                 apkPath = file.getPath();
                 ApkInstaller.install(apkPath);
 
@@ -113,7 +113,7 @@ public class DownloadActivity extends SdkActivity {
             }
 
             @Override
-            public void onFailed(DownloadTask task, String s, DownloadError downloadError, boolean b) {
+            public void onFailed(DownloadTask task, String url, DownloadError error, boolean isPtt) {
                 progressLabel.setText(R.string.settings_about_download_fail);
 
                 showRetryUi();

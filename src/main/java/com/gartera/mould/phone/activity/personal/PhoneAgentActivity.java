@@ -281,7 +281,7 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
      * INVISIBLE rather than GONE.
      */
     @Override
-    public void resetErrorText(boolean se) {
+    public void resetErrorText(boolean show) {
        addErrorText.setVisibility(android.view.View.INVISIBLE);
     }
 
