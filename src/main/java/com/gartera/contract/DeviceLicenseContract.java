@@ -1,16 +1,16 @@
 package com.gartera.contract;
 
 /**
- * First: remove a VOD favourite; second: add one.
+ * Removing and adding a VOD favourite.
  */
 public interface DeviceLicenseContract {
     interface View {
-        void onFirstSuccess();
+        void onFavoriteRemoved();
 
-        void onFirstFailure(int code);
+        void onRemoveFavoriteFailure(int code);
 
-        void onSecondSuccess();
+        void onFavoriteAdded();
 
-        void onSecondFailure(int code);
+        void onAddFavoriteFailure(int code);
     }
 }

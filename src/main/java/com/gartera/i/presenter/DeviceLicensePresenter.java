@@ -21,34 +21,34 @@ public class DeviceLicensePresenter extends BasePresenter {
      * Only the latest id of each kind is kept. Replies to an earlier request of the same kind
      * match neither field and are ignored.
      */
-    private String firstRequestId;
-    private String secondRequestId;
+    private String removeRequestId;
+    private String addRequestId;
 
     public DeviceLicensePresenter(DeviceLicenseContract.View listener) {
         this.listenerRef = new WeakReference<>(listener);
     }
 
-    public void requestFirst(int id) {
-        firstRequestId = new DelCollectRequest(id).requestDelCollect(this);
-        trackRequest(firstRequestId);
+    public void removeFavorite(int id) {
+        removeRequestId = new DelCollectRequest(id).requestDelCollect(this);
+        trackRequest(removeRequestId);
     }
 
-    public void requestSecond(int id) {
-        secondRequestId = new CollectRequest(id).requestCollect(this);
-        trackRequest(secondRequestId);
+    public void addFavorite(int id) {
+        addRequestId = new CollectRequest(id).requestCollect(this);
+        trackRequest(addRequestId);
     }
 
     @Override
     public void onSuccess(String requestId, LicListenerResponse licResponse) {
         // The view is read once, so both the check and the call below use the same instance.
         DeviceLicenseContract.View listener = listenerRef.get();
-        if (requestId.equals(firstRequestId)) {
+        if (requestId.equals(removeRequestId)) {
             if (listener != null) {
-                listener.onFirstSuccess();
+                listener.onFavoriteRemoved();
             }
-        } else if (requestId.equals(secondRequestId)) {
+        } else if (requestId.equals(addRequestId)) {
             if (listener != null) {
-                listener.onSecondSuccess();
+                listener.onFavoriteAdded();
             }
         }
     }
@@ -56,13 +56,13 @@ public class DeviceLicensePresenter extends BasePresenter {
     @Override
     public void onError(String requestId, int errorCode, LicListenerResponse licResponse) {
         DeviceLicenseContract.View listener = listenerRef.get();
-        if (requestId.equals(firstRequestId)) {
+        if (requestId.equals(removeRequestId)) {
             if (listener != null) {
-                listener.onFirstFailure(errorCode);
+                listener.onRemoveFavoriteFailure(errorCode);
             }
-        } else if (requestId.equals(secondRequestId)) {
+        } else if (requestId.equals(addRequestId)) {
             if (listener != null) {
-                listener.onSecondFailure(errorCode);
+                listener.onAddFavoriteFailure(errorCode);
             }
         }
     }

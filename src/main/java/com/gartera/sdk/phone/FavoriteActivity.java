@@ -59,7 +59,7 @@ public class FavoriteActivity extends VideoRecordActivity implements FavoriteCon
             return false;
         }
         removingId = adapter.getItem(position).getVideoId();
-        removePresenter.requestFirst(removingId);
+        removePresenter.removeFavorite(removingId);
         return true;
     }
 
@@ -69,7 +69,7 @@ public class FavoriteActivity extends VideoRecordActivity implements FavoriteCon
     }
 
     @Override
-    public void onFirstSuccess() {
+    public void onFavoriteRemoved() {
         adapter.remove(new int[]{removingId});
         total--;
         updateEmpty();
@@ -77,17 +77,17 @@ public class FavoriteActivity extends VideoRecordActivity implements FavoriteCon
     }
 
     @Override
-    public void onFirstFailure(int code) {
+    public void onRemoveFavoriteFailure(int code) {
         Toast.makeText(this, ErrorCodes.getMessage(this, code), Toast.LENGTH_SHORT).show();
     }
 
     // Adding a favourite and the live-channel half of FavoriteContract belong to other screens.
     @Override
-    public void onSecondSuccess() {
+    public void onFavoriteAdded() {
     }
 
     @Override
-    public void onSecondFailure(int code) {
+    public void onAddFavoriteFailure(int code) {
     }
 
     @Override

@@ -114,9 +114,9 @@ public class PhoneVideoPlayActivity extends BaseSdkPhoneActivity implements Base
             public void onClick(View v) {
                 favoriteButton.setEnabled(false);
                 if (favorite) {
-                    favoriteToggle.requestFirst(videoId);
+                    favoriteToggle.removeFavorite(videoId);
                 } else {
-                    favoriteToggle.requestSecond(videoId);
+                    favoriteToggle.addFavorite(videoId);
                 }
             }
         });
@@ -277,24 +277,24 @@ public class PhoneVideoPlayActivity extends BaseSdkPhoneActivity implements Base
     }
 
     @Override
-    public void onFirstSuccess() {
+    public void onFavoriteRemoved() {
         showFavorite(false);
     }
 
     @Override
-    public void onSecondSuccess() {
+    public void onFavoriteAdded() {
         showFavorite(true);
     }
 
     @Override
-    public void onFirstFailure(int code) {
+    public void onRemoveFavoriteFailure(int code) {
         showFavorite(favorite);
         Toast.makeText(this, ErrorCodes.getErrorMessage(this, code), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSecondFailure(int code) {
-        onFirstFailure(code);
+    public void onAddFavoriteFailure(int code) {
+        onRemoveFavoriteFailure(code);
     }
 
     @Override
