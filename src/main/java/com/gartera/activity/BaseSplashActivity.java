@@ -387,12 +387,12 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
     }
 
     @Override
-    protected void showLoading2() {
+    protected void showLoadingDialog() {
 
     }
 
     @Override
-    protected void hideLoading2() {
+    protected void hideLoadingDialog() {
 
     }
 

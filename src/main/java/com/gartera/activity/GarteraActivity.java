@@ -94,7 +94,7 @@ public abstract class GarteraActivity extends BaseActivity {
         if (shouldRegisterOnCreate()) {
             EventBus.getDefault().unregister(this);
         }
-        hideLoading2();
+        hideLoadingDialog();
         onNetworkRestored();
         super.onDestroy();
     }
@@ -104,9 +104,9 @@ public abstract class GarteraActivity extends BaseActivity {
         super.onRestart();
     }
 
-    protected abstract void showLoading2();
+    protected abstract void showLoadingDialog();
 
-    protected abstract void hideLoading2();
+    protected abstract void hideLoadingDialog();
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {

@@ -42,14 +42,14 @@ public class GarteraSpecialUpdateActivity extends GarteraActivity implements Vie
     }
 
     @Override
-    protected void showLoading2() {
+    protected void showLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
     }
 
     @Override
-    protected void hideLoading2() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -80,9 +80,9 @@ public class GarteraSpecialUpdateActivity extends GarteraActivity implements Vie
     @Override
     public void setLoading(boolean show) {
         if (show) {
-            showLoading2();
+            showLoadingDialog();
         } else {
-            hideLoading2();
+            hideLoadingDialog();
         }
     }
 

@@ -66,16 +66,16 @@ public class ActivateCardActivity extends PhoneBaseActivity implements Activatio
     @Override
     public void showLoading(boolean show) {
         if (show) {
-            showLoading2();
+            showLoadingDialog();
         } else {
-            hideLoading2();
+            hideLoadingDialog();
         }
     }
 
     @Override
     public void onActivated(Object result) {
         cardEdit.setText("");
-        showLoading2();
+        showLoadingDialog();
         UserInfoManager.getInstance().setListener(this);
         UserInfoManager.getInstance().fetch(true);
     }
@@ -88,7 +88,7 @@ public class ActivateCardActivity extends PhoneBaseActivity implements Activatio
     @Override
     public void onUserInfoLoaded() {
         UserInfoManager.getInstance().clearListener();
-        hideLoading2();
+        hideLoadingDialog();
         StringBuilder names = new StringBuilder();
         List<PackagesBean> packages = UserSession.getInstance().getEffectivePackages();
         if (packages != null) {
@@ -105,7 +105,7 @@ public class ActivateCardActivity extends PhoneBaseActivity implements Activatio
     @Override
     public void onUserInfoFailed(int code) {
         UserInfoManager.getInstance().clearListener();
-        hideLoading2();
+        hideLoadingDialog();
         showError(code);
     }
 

@@ -27,9 +27,9 @@ public abstract class BaseCodeActivity extends BaseAccountActivity implements Li
     @Override
     public void setLoading(boolean show) {
         if (show) {
-            showLoading2();
+            showLoadingDialog();
         } else {
-            hideLoading2();
+            hideLoadingDialog();
         }
     }
 

@@ -37,14 +37,14 @@ public class BuyPackageActivity extends PhoneBaseActivity implements AdapterView
     private final BasePresenter requests = new BasePresenter() {
         @Override
         public void onSuccess(String id, LicListenerResponse response) {
-            hideLoading2();
+            hideLoadingDialog();
             PackageListResponse list = response.getDataObject(PackageListResponse.class);
             showPackages(list == null ? null : list.getPackages());
         }
 
         @Override
         public void onError(String id, int code, LicListenerResponse response) {
-            hideLoading2();
+            hideLoadingDialog();
             messageText.setText(ErrorCodes.getErrorMessage(BuyPackageActivity.this, code));
             messageText.setVisibility(View.VISIBLE);
         }
@@ -73,7 +73,7 @@ public class BuyPackageActivity extends PhoneBaseActivity implements AdapterView
 
     private void loadPackages() {
         messageText.setVisibility(View.GONE);
-        showLoading2();
+        showLoadingDialog();
         new PackageListRequest().request(requests);
     }
 

@@ -52,14 +52,14 @@ public class ChangePasswordActivity extends PhoneBaseActivity implements View.On
         } else if (!password.equals(rePassword)) {
             showToast(getString(R.string.change_password_mismatch));
         } else {
-            showLoading2();
+            showLoadingDialog();
             new ModifyPasswordRequest(original, password, rePassword).request(this);
         }
     }
 
     @Override
     public void onResponse(LicListenerResponse response) {
-        hideLoading2();
+        hideLoadingDialog();
         if (response.isSuccess()) {
             showToast(getString(R.string.change_password_success));
             AccountUtils.reset();

@@ -46,13 +46,13 @@ public class FreeRegisterActivity extends PhoneBaseActivity implements View.OnCl
             showToast(getString(R.string.free_register_account_empty));
             return;
         }
-        showLoading2();
+        showLoadingDialog();
         new FreeRegisterRequest(account).request(this);
     }
 
     @Override
     public void onResponse(LicListenerResponse response) {
-        hideLoading2();
+        hideLoadingDialog();
         if (response.isSuccess()) {
             AccountUtils.reset();
             IntentUtil.startLogin(this, true);

@@ -15,7 +15,7 @@ public abstract class PhoneBaseActivity extends GarteraActivity {
     private EmptyContentLayout emptyView;
 
     @Override
-    protected void showLoading2() {
+    protected void showLoadingDialog() {
         if (isFinishing()) {
             return;
         }
@@ -26,7 +26,7 @@ public abstract class PhoneBaseActivity extends GarteraActivity {
     }
 
     @Override
-    protected void hideLoading2() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

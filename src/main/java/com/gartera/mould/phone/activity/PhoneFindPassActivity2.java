@@ -66,7 +66,7 @@ public class PhoneFindPassActivity2 extends BaseCodeActivity implements View.OnC
             } else if (password.length() < 8) {
                 showToast(getString(R.string.settings_password_new));
             } else {
-                showLoading2();
+                showLoadingDialog();
                 new ResetPasswordRequest(areaCode, phone, password, code).request(this);
             }
         }
@@ -74,7 +74,7 @@ public class PhoneFindPassActivity2 extends BaseCodeActivity implements View.OnC
 
     @Override
     public void onResponse(LicListenerResponse response) {
-        hideLoading2();
+        hideLoadingDialog();
         if (response.isSuccess()) {
             showToast(getString(R.string.find_pass_success));
             finish();

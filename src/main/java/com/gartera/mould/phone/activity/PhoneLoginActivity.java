@@ -447,7 +447,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     public void setSelectedIndex(int index) {
         // Shows the message for the given error code. OK restarts login with the account, and the
         // other button closes this screen.
-        hideLoading2();
+        hideLoadingDialog();
 
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setContent(getString(R.string.global_prompt), ErrorCodes.getMessage(this, index),
@@ -555,9 +555,9 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     @Override
     public void setLoading(boolean showLoading) {
         if (showLoading) {
-            showLoading2();
+            showLoadingDialog();
         } else {
-            hideLoading2();
+            hideLoadingDialog();
         }
     }
 

@@ -111,7 +111,7 @@ public class PhoneRegisterNoCodeActivity extends BaseAccountActivity implements 
                 return;
             }
 
-            showLoading2();
+            showLoadingDialog();
             new RegisterEmailRequest(areaCode, phone, password).request(this);
         }
     }
@@ -122,7 +122,7 @@ public class PhoneRegisterNoCodeActivity extends BaseAccountActivity implements 
 
     @Override
     public void onResponse(LicListenerResponse response) {
-        hideLoading2();
+        hideLoadingDialog();
         // Either the success flag or a success code counts as success. On success the saved
         // account is cleared and login restarts. On failure the session is reset and the error
         // message shown.

@@ -54,7 +54,7 @@ public class PhoneRomLoginActivity extends PhoneBaseActivity implements View.OnC
     private void login() {
         retryButton.setVisibility(View.GONE);
         messageText.setText(R.string.rom_login_logging_in);
-        showLoading2();
+        showLoadingDialog();
         RomLoginParam param = new RomLoginParam();
         if (AppConfig4.getInstance().isNewRom()) {
             new NewRomLoginRequest(param).request(this);
@@ -84,7 +84,7 @@ public class PhoneRomLoginActivity extends PhoneBaseActivity implements View.OnC
     @Override
     public void onUserInfoLoaded() {
         UserInfoManager.getInstance().clearListener();
-        hideLoading2();
+        hideLoadingDialog();
         IntentUtil.gotoActivity(this, PhonePackagePromptActivity.class);
     }
 
@@ -95,7 +95,7 @@ public class PhoneRomLoginActivity extends PhoneBaseActivity implements View.OnC
     }
 
     private void showError(String message) {
-        hideLoading2();
+        hideLoadingDialog();
         messageText.setText(message);
         retryButton.setVisibility(View.VISIBLE);
     }

@@ -54,13 +54,13 @@ public class QRCodeScanActivity extends PhoneBaseActivity implements View.OnClic
             showToast(getString(R.string.qr_code_invalid));
             return;
         }
-        showLoading2();
+        showLoadingDialog();
         new RegisterByQrCodeRequest(data).request(this);
     }
 
     @Override
     public void onResponse(LicListenerResponse response) {
-        hideLoading2();
+        hideLoadingDialog();
         if (response.isSuccess()) {
             showToast(getString(R.string.qr_register_success, data.getAccount()));
             finish();

@@ -45,7 +45,7 @@ public class RechargeActivity extends PhoneBaseActivity implements View.OnClickL
 
         @Override
         public void onError(String id, int code, LicListenerResponse response) {
-            hideLoading2();
+            hideLoadingDialog();
             showErrorText(ErrorCodes.getErrorMessage(RechargeActivity.this, code));
         }
     };
@@ -66,7 +66,7 @@ public class RechargeActivity extends PhoneBaseActivity implements View.OnClickL
         accountEdit.setEnabled(isRecharge);
         showBalance();
         // The session's balance may be stale: the server's comes with the user info.
-        showLoading2();
+        showLoadingDialog();
         UserInfoManager.getInstance().setListener(this);
         UserInfoManager.getInstance().fetch(true);
     }
@@ -86,14 +86,14 @@ public class RechargeActivity extends PhoneBaseActivity implements View.OnClickL
         }
         errorText.setVisibility(View.GONE);
         rechargedAccount = account;
-        showLoading2();
+        showLoadingDialog();
         new BalanceRechargeRequest(account).request(requests);
     }
 
     @Override
     public void onUserInfoLoaded() {
         UserInfoManager.getInstance().clearListener();
-        hideLoading2();
+        hideLoadingDialog();
         showBalance();
         if (rechargedAccount == null) return;
         EventBus.getDefault().post(new UserInfoUpdate());
@@ -103,7 +103,7 @@ public class RechargeActivity extends PhoneBaseActivity implements View.OnClickL
     @Override
     public void onUserInfoFailed(int code) {
         UserInfoManager.getInstance().clearListener();
-        hideLoading2();
+        hideLoadingDialog();
         showErrorText(ErrorCodes.getErrorMessage(this, code));
     }
 
