@@ -48,7 +48,7 @@ public class GarteraApplication extends BaseApplication {
             TvLayoutHelper.init();
             ServiceInitializer.getInstance().init(this);
 
-            SdkInitializer.getInstance().init2(this);
+            SdkInitializer.getInstance().init(this);
 
             new ServerUpdateTask().execute();
             AesUtils.init();

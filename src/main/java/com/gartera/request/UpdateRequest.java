@@ -16,7 +16,7 @@ public class UpdateRequest extends BaseHttpRequest {
 
     @Override
     protected String getDomainName() {
-        return SdkInitializer.getInstance().getString2(R.string.special_update_domain);
+        return SdkInitializer.getInstance().getString(R.string.special_update_domain);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.zalnotix.tvlayout.TvScreenConfig;
 import com.zalnotix.ui.tvlayout.TvLayoutHelper;
 
 /**
- * Process-wide holder of the application context. getContext, getResources and getString2 depend
- * on init2 having run first.
+ * Process-wide holder of the application context. getContext, getResources and getString depend
+ * on init having run first.
  */
 public class SdkInitializer {
     private static SdkInitializer instance;
@@ -39,7 +39,7 @@ public class SdkInitializer {
         return instance;
     }
 
-    public void init2(@NonNull Context context) {
+    public void init(@NonNull Context context) {
         // Keeps the application context, so the singleton does not hold on to an activity.
         mContext = context.getApplicationContext();
         // Both layout helpers scale against a 1920x1080 design size.
@@ -83,12 +83,12 @@ public class SdkInitializer {
     }
 
     public Resources getResources(){
-        // Returns null before init2 has run.
+        // Returns null before init has run.
         return mContext == null ? null : mContext.getResources();
     }
 
-    public String getString2(int id) {
-        // Returns "" before init2 has run.
+    public String getString(int id) {
+        // Returns "" before init has run.
         return mContext == null ? "" : mContext.getResources().getString(id);
     }
 
