@@ -21,11 +21,11 @@ import java.util.List;
 public class CategoryPresenter extends BasePresenter{
 
     private WeakReference<CategoryView> viewRef;
-    private boolean sortByName;
+    private boolean lockCategories;
 
-    public CategoryPresenter(CategoryView view, boolean isSort) {
+    public CategoryPresenter(CategoryView view, boolean lockCategories) {
         this.viewRef = new WeakReference<>(view);
-        this.sortByName = isSort;
+        this.lockCategories = lockCategories;
     }
 
     public void loadCategories() {
@@ -34,16 +34,16 @@ public class CategoryPresenter extends BasePresenter{
             // Nothing is requested while the view is gone.
             view.onLoadStart();
 
-            // sortByName only picks the request, LockCategoryRequest or VodCategoryRequest.
+            // lockCategories only picks the request, LockCategoryRequest or VodCategoryRequest.
             // Sorting is decided by AppConfig3.
-            if(sortByName){
+            if(lockCategories){
                 LockCategoryRequest request = new LockCategoryRequest();
-                String access = request.requestLockCategory(this);
-                trackRequest(access);
+                String requestId = request.requestLockCategory(this);
+                trackRequest(requestId);
             }else{
                 VodCategoryRequest request = new VodCategoryRequest();
-                String access = request.requestVodCategory(this);
-                trackRequest(access);
+                String requestId = request.requestVodCategory(this);
+                trackRequest(requestId);
             }
 
         }

@@ -23,8 +23,8 @@ public class EpgPresenter extends BasePresenter {
 
     @Override
     public void onSuccess(String requestUUID, LicListenerResponse response) {
-        EpgData db = response.getAesObject(EpgData.class);
-        EpgStore.getInstance().save(channelId, date, db);
+        EpgData epg = response.getAesObject(EpgData.class);
+        EpgStore.getInstance().save(channelId, date, epg);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SearchPresenter extends BasePresenter {
     }
 
     @Override
-    public void onSuccess(String RequestUUID, LicListenerResponse response) {
+    public void onSuccess(String requestUUID, LicListenerResponse response) {
         // 当前搜索请求正常响应后，缓存到本地
         SearchResultResponse resultResponse = response.getAesObject(SearchResultResponse.class);
         if (resultResponse != null) {
@@ -74,7 +74,7 @@ public class SearchPresenter extends BasePresenter {
     }
 
     @Override
-    public void onError(String RequestUUID, int responseCode, LicListenerResponse response) {
+    public void onError(String requestUUID, int responseCode, LicListenerResponse response) {
         if (view != null) {
             view.showError(responseCode);
         }

@@ -18,8 +18,8 @@ public class TvUrlPresenter extends BasePresenter {
 
     @Override
     public void onSuccess(String requestUUID, LicListenerResponse response) {
-        TvUrlResponse db = response.getDataObject(TvUrlResponse.class);
-        TvUrlStore.getInstance().save(channelId, db);
+        TvUrlResponse urlResponse = response.getDataObject(TvUrlResponse.class);
+        TvUrlStore.getInstance().save(channelId, urlResponse);
     }
 
     @Override

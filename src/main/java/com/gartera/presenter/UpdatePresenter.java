@@ -20,10 +20,10 @@ public class UpdatePresenter extends BasePresenter {
 
     public void requestUpdate() {
         UpdatePackageRequest request = new UpdatePackageRequest();
-        String access = request.request(this);
+        String requestId = request.request(this);
         // Tracked like the other presenters' requests. The request id is not checked in the
         // callbacks.
-        trackRequest(access);
+        trackRequest(requestId);
     }
 
     @Override
