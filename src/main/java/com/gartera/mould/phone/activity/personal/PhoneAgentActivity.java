@@ -59,12 +59,12 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
      * Read from the "isAes" extra, false when absent. It picks the title and is passed to the
      * presenter.
      */
-    private boolean agentMode;
+    private boolean contactMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        agentMode = getIntent().getBooleanExtra("isAes", false);
+        contactMode = getIntent().getBooleanExtra("isAes", false);
 
         setContentView(R.layout.activity_phone_agent);
 
@@ -73,7 +73,7 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
 
     private void initViews() {
         titleView = (TitleView) findViewById(R.id.phone_agent_title);
-        if (agentMode) {
+        if (contactMode) {
             titleView.setTitle(getString(R.string.agent_info_contact));
         } else {
             titleView.setTitle(getString(R.string.agent_title_name));
@@ -91,7 +91,7 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
 
         // The presenter gets the add field, button, list and root here, so binding must happen
         // before start().
-        presenter = new AgentPresenter(PhoneAgentActivity.this, agentMode, this);
+        presenter = new AgentPresenter(PhoneAgentActivity.this, contactMode, this);
         presenter.bindViews(addEdit, addButton, infoList, addRoot);
 
         // Hidden until data arrives: showAgentInfo shows the info list, and showContactList shows
@@ -131,8 +131,8 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        if (loading) {
+    public void setLoading(boolean hasContent) {
+        if (hasContent) {
             showContentView();
         } else {
             showEmptyView();
@@ -232,8 +232,8 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
      * Routes to the same popup as showErrorPopup.
      */
     @Override
-    public void showError(int messageId) {
-        showErrorPopup(messageId);
+    public void showError(int code) {
+        showErrorPopup(code);
     }
 
     @Override
@@ -254,14 +254,14 @@ public class PhoneAgentActivity extends PhoneBaseActivity implements AgentContra
     }
 
     /**
-     * messageId goes through ErrorCodes for its text rather than getString, and the popup has no
+     * code goes through ErrorCodes for its text rather than getString, and the popup has no
      * title.
      */
     @Override
-    public void showErrorPopup(int messageId) {
+    public void showErrorPopup(int code) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.init();
-        confirmDialog.setContent("", ErrorCodes.getErrorMessage(this, messageId), getString(R.string.global_ok));
+        confirmDialog.setContent("", ErrorCodes.getErrorMessage(this, code), getString(R.string.global_ok));
         confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel(ConfirmDialog dialog) {
