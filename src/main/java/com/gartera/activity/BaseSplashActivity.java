@@ -167,7 +167,7 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
         // Types 0 to 4 are handled. Any other value leaves splashView null and adds nothing.
         int splashType= AppConfig4.getInstance().getTypeSplash();
         switch (splashType) {
-            case 0:
+            case AppConfig4.SPLASH_TYPE_GARTERA:
                 ClipFillView v= new ClipFillView(this);
                 // Type 0 is fixed at 503x109 and centred. The other types fill the parent.
                 lp= new RelativeLayout.LayoutParams(503,109);
@@ -180,22 +180,22 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
                 v.start();
                 splashView = v;
                 break;
-            case 1:
+            case AppConfig4.SPLASH_TYPE_ICON:
                 splashView = new LogoView(this);
                 break;
-            case 2:
+            case AppConfig4.SPLASH_TYPE_IMAGE:
                 SplashImageView imageView = new SplashImageView(this);
                 imageView.setImageResource(R.mipmap.splash_image_view);
                 splashView = imageView;
                 break;
-            case 3:
+            case AppConfig4.SPLASH_TYPE_18:
                 RestrictedView restrictedView = new RestrictedView(this);
                 restrictedView.setOnButtonClickListener(this);
                 splashView = restrictedView;
                 // Type 3 also whitens the version text and sends its buttons to onClick.
                 versionText.setTextColor(Color.WHITE);
                 break;
-            case 4:
+            case AppConfig4.SPLASH_TYPE_LOADING:
                 splashView = new SplashLoadingView(this);
                 break;
         }
@@ -351,7 +351,7 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
         StringBuilder permissionStr = new StringBuilder();
         boolean hasWIFIStatePermission = false;
         switch (requestCode) {
-            case 1:
+            case PERMISSION_REQUEST_CODE:
                 // Only results for request code 1 are read. A Wi-Fi state grant starts the phone
                 // service.
                 for (int i = 0; i < permissions.length; i++) {

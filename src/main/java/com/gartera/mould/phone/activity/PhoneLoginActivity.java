@@ -529,7 +529,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
             return;
         }
         errorDialog = new ConfirmDialog(this);
-        errorDialog.setMode(8);
+        errorDialog.setMode(ConfirmDialog.MODE_HORIZONTAL);
         errorDialog.setSelectedButton(3);
         errorDialog.setSize(100, 118);
         errorDialog.setCallback(new ConfirmDialog.ConfirmDialogCallback() {

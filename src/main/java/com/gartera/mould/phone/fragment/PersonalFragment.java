@@ -148,8 +148,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         listView.setAdapter(adapter);
 
         PersonalFooterView footerView = new PersonalFooterView(getContext());
-        // -2 is WRAP_CONTENT for both width and height.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-2, -2);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
+                AbsListView.LayoutParams.WRAP_CONTENT);
         footerView.setLayoutParams(layoutParams);
         // Not selectable: the footer has no row in items, so onItemClick must never see it.
         listView.addFooterView(footerView, null, false);

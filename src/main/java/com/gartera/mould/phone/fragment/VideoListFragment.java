@@ -25,7 +25,7 @@ import java.util.List;
  * presenter puts in. The child-lock category (-103) lists the locked videos of every category.
  */
 public class VideoListFragment extends BaseFragment implements VideoListContract.VideoListView, AbsListView.OnScrollListener {
-    private static final int LOCK_CATEGORY_ID = -103;
+    static final int LOCK_CATEGORY_ID = -103;
 
     private VideoListPresenter presenter;
     private final List<VideoSourceBean> videos = new ArrayList<>();

@@ -80,8 +80,8 @@ public class VodFragment extends BaseFragment implements TabLayout.OnTabSelected
             // Bounds check because categories can still be empty when this runs.
             if (categories.size() > viewPager.getCurrentItem()) {
                 VodCategoryBean item = categories.get(viewPager.getCurrentItem());
-                // -103 is the id given to the child-lock category in onCategoriesLoaded.
-                if (-103 == item.getId()) {
+                // The child-lock category gets this id in onCategoriesLoaded.
+                if (VideoListFragment.LOCK_CATEGORY_ID == item.getId()) {
                     selectLockedTab = true;
                 }
             }
@@ -161,7 +161,7 @@ public class VodFragment extends BaseFragment implements TabLayout.OnTabSelected
             // The lock tab always goes last; the jump at the end of this method relies on that
             // index.
             VodCategoryBean vodCategory = new VodCategoryBean();
-            vodCategory.setId(-103);
+            vodCategory.setId(VideoListFragment.LOCK_CATEGORY_ID);
             vodCategory.setName(getString(R.string.child_lock_item));
             categories.add(vodCategory);
         }
@@ -235,7 +235,7 @@ public class VodFragment extends BaseFragment implements TabLayout.OnTabSelected
         // The tag is null for a tab whose category has not been attached yet.
         VodCategoryBean category = (VodCategoryBean) tab.getTag();
         // Prompts only while the lock is closed. After unlocking, onResume reloads the categories.
-        if (category != null && -103 == category.getId() && !AppConfig.getInstance().isOpenLock()) {
+        if (category != null && VideoListFragment.LOCK_CATEGORY_ID == category.getId() && !AppConfig.getInstance().isOpenLock()) {
             showUnlockDialog();
         }
     }
