@@ -29,6 +29,6 @@ public class EpgPresenter extends BasePresenter {
 
     @Override
     public void onError(String requestUUID, int responseCode, LicListenerResponse response) {
-        EpgStore.getInstance().save(channelId, date, (EpgData) null);
+        EpgStore.getInstance().save(channelId, date, null);
     }
 }

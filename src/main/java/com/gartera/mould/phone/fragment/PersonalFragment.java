@@ -241,7 +241,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
         // The update listener is an inner class holding this fragment. Clearing it stops the
         // UpdateManager singleton from calling into a destroyed fragment.
-        UpdateManager.getInstance().setListener((OnVersionCheckListener) null);
+        UpdateManager.getInstance().setListener(null);
     }
 
     private void loadBackground() {
