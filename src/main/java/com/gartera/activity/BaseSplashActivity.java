@@ -116,7 +116,7 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
 
         // This sets the content view. It must run before anything touches adView, loadingContainer
         // or versionText.
-        applyLanguage();
+        initViews();
         isLoginEnd = false;
         // With the 18 restriction, onStartupChecked is skipped and tryGoHome never goes home. Only
         // the restricted view's left button leads home.
@@ -152,7 +152,7 @@ public abstract class BaseSplashActivity extends GarteraActivity implements Dial
         return false;
     }
 
-    protected void applyLanguage() {
+    protected void initViews() {
         setContentView(R.layout.activity_splash);
         loadingContainer = (TvRelativeLayout) findViewById(R.id.splash_loading);
         adView = (SplashAdView) findViewById(R.id.splash_ad_view);
