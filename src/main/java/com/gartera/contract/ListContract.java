@@ -4,13 +4,13 @@ public interface ListContract {
 
     interface View2 extends BaseView {
 
-        void showItemAt(int pos);                                                        // 列表更新item
-
-        void removeItemAt(int pos);                                                      // 列表移除item
-
         /**
-         * Redraws the whole list, unlike the single-position updates above.
+         * Seconds left before another code can be asked for, down to 0.
          */
-        void onRefresh();                                                                // 刷新GV 重设adapter / notifyDataSetChanged 刷新
+        void showSecondsLeft(int seconds);
+
+        void onCodeSendFailed(int code);
+
+        void onCodeSent();
     }
 }

@@ -54,7 +54,7 @@ public class CountdownPresenter extends BasePresenter implements Runnable {
     public void onSuccess(String requestUUID, LicListenerResponse response) {
         if (viewRef.get() != null) {
             viewRef.get().setLoading(false);
-            viewRef.get().onRefresh();
+            viewRef.get().onCodeSent();
             startCountdown();
         }
     }
@@ -63,7 +63,7 @@ public class CountdownPresenter extends BasePresenter implements Runnable {
     public void onError(String requestUUID, int responseCode, LicListenerResponse response) {
         if (viewRef.get() != null) {
             viewRef.get().setLoading(false);
-            viewRef.get().removeItemAt(responseCode);
+            viewRef.get().onCodeSendFailed(responseCode);
         }
     }
 
@@ -87,7 +87,7 @@ public class CountdownPresenter extends BasePresenter implements Runnable {
     public void run() {
         // 每秒刷新一次剩余秒数，直到归零；界面已释放时停止倒计时
         if (viewRef.get() != null) {
-            viewRef.get().showItemAt(countdownSeconds);
+            viewRef.get().showSecondsLeft(countdownSeconds);
             if (countdownSeconds > 0) {
                 handler.removeCallbacks(this);
                 handler.postDelayed(this, 1000L);

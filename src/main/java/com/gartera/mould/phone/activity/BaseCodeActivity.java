@@ -40,19 +40,19 @@ public abstract class BaseCodeActivity extends BaseAccountActivity implements Li
 
     // CountdownPresenter: code sent, seconds left, send failed
     @Override
-    public void onRefresh() {
+    public void onCodeSent() {
         showToast(getString(R.string.register_code_sent));
     }
 
     @Override
-    public void showItemAt(int secondsLeft) {
+    public void showSecondsLeft(int secondsLeft) {
         getCodeButton.setEnabled(secondsLeft <= 0);
         getCodeButton.setText(secondsLeft > 0 ? getString(R.string.register_code_countdown, secondsLeft)
                 : getString(R.string.register_get_code));
     }
 
     @Override
-    public void removeItemAt(int code) {
+    public void onCodeSendFailed(int code) {
         showErrorCode(code);
     }
 }
