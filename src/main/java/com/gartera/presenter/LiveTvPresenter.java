@@ -74,8 +74,8 @@ public class LiveTvPresenter extends BasePresenter {
         logMessage("requestAnyway:" + tag);
         // The cached version is sent with the request.
         ChannelListRequest request = new ChannelListRequest(ChannelListCache.getInstance().getVersion());
-        String access = request.requestChannelList(this);
-        trackRequest(access);
+        String requestId = request.requestChannelList(this);
+        trackRequest(requestId);
     }
 
     private void scheduleRequest(long delayMillis) {
@@ -112,7 +112,7 @@ public class LiveTvPresenter extends BasePresenter {
     }
 
     @Override
-    public void onSuccess(String accessId, LicListenerResponse response) {
+    public void onSuccess(String requestId, LicListenerResponse response) {
         ChannelListResponse channelResp = response.getAesObject(ChannelListResponse.class);
         // Success resets the back-off before the next 10-minute refresh.
         errorCount = 0;
@@ -122,7 +122,7 @@ public class LiveTvPresenter extends BasePresenter {
     }
 
     @Override
-    public void onError(String accessId, int errorCode, LicListenerResponse response) {
+    public void onError(String requestId, int errorCode, LicListenerResponse response) {
         // Code 204 is matched both raw and after ErrorCodes mapping.
         if (errorCode == 204 || errorCode == ErrorCodes.mapCode(204)) {
             if (ChannelListCache.getInstance().hasData() && AppConfig3.getInstance().isSmallTv()) {

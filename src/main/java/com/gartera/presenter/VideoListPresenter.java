@@ -29,10 +29,10 @@ public class VideoListPresenter extends BasePresenter {
     private int categoryId = -1;
     private HashMap<String, VodVideoResponse> cache = new HashMap<>();
 
-    private boolean isSearch;
+    private boolean lockList;
 
-    public VideoListPresenter(VideoListView view, boolean isSearch) {
-        this.isSearch = isSearch;
+    public VideoListPresenter(VideoListView view, boolean lockList) {
+        this.lockList = lockList;
         viewRef = new WeakReference<>(view);
     }
 
@@ -64,15 +64,15 @@ public class VideoListPresenter extends BasePresenter {
             int pageItemSize = Ad2Manager.getInstance().hasValidAds(11) ? 25 : 30;
             Log.i("VideoListPresenter","pageItemSize="+pageItemSize);
             if (viewRef.get() != null) viewRef.get().showLoading();
-            String access;
-            if (isSearch) {
+            String requestId;
+            if (lockList) {
                 LockListRequest lockRequest = new LockListRequest(categoryId, pageIndex, times, 1, pageItemSize);
-                access = lockRequest.requestLockList(this);
+                requestId = lockRequest.requestLockList(this);
             } else {
                 VodListRequest vodRequest = new VodListRequest(categoryId, null, pageIndex, times, 1, pageItemSize);
-                access = vodRequest.requestVodList(this);
+                requestId = vodRequest.requestVodList(this);
             }
-            trackRequest(access);
+            trackRequest(requestId);
         }
     }
 
