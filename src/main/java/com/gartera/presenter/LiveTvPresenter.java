@@ -94,8 +94,6 @@ public class LiveTvPresenter extends BasePresenter {
             EventBus.getDefault().post(new LoadChannelDataFinishEvent());
         } else {
             errorCount++;
-            int i = 1;
-            while (i++ <= errorCount) ;
             // Retry delay grows linearly: 3 s, 6 s, 9 s. At the third failure the pending retry is
             // removed, so retries stop and the event carries isErrorSuccess true.
             scheduleRequest(errorCount * 3 * 1000);
