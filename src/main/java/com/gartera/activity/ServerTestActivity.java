@@ -100,9 +100,9 @@ public class ServerTestActivity extends AppCompatActivity implements LicListener
             return 0;
         }
 
-        public void onVersionLoaded(String versionJson) {
+        public void onVersionLoaded(String result) {
             appendResult("Html");
-            appendResult(versionJson);
+            appendResult(result);
             new AreaCodeRequest().request(ServerTestActivity.this);
         }
     }

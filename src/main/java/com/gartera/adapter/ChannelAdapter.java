@@ -132,10 +132,10 @@ public class ChannelAdapter extends BaseAdapter {
          * The first value applies to the channel item. The second applies to both the ad root and
          * the ad image.
          */
-        private void setViewVisibility(int channelInfoItemV, int adRootV) {
-            channelInfoItem.setVisibility(channelInfoItemV);
-            adRoot.setVisibility(adRootV);
-            adImage.setVisibility(adRootV);
+        private void setViewVisibility(int channelVisibility, int adVisibility) {
+            channelInfoItem.setVisibility(channelVisibility);
+            adRoot.setVisibility(adVisibility);
+            adImage.setVisibility(adVisibility);
         }
     }
 }
