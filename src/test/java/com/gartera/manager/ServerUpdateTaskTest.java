@@ -23,10 +23,10 @@ public class ServerUpdateTaskTest {
         // One update host: the task takes it without probing.
         String host = ServerConfig.getInstance().getServerUpdateArray()[0];
         new ServerUpdateTask().execute();
-        for (int i = 0; i < 500 && !host.equals(config.getUpdateRequestConfig().getDomainName2()); i++) {
+        for (int i = 0; i < 500 && !host.equals(config.getUpdateRequestConfig().getDomainName()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(host, config.getUpdateRequestConfig().getDomainName2());
+        assertEquals(host, config.getUpdateRequestConfig().getDomainName());
     }
 }

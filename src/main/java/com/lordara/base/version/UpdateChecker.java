@@ -115,27 +115,27 @@ public final class UpdateChecker extends HttpRequest {
 
     @Override
     public String getApi() {
-        return config.getApi2();
+        return config.getApi();
     }
 
     @Override
     protected String getSecondDomainName() {
-        return config.getSecondDomainName2();
+        return config.getSecondDomainName();
     }
 
     @Override
     protected String getDomainName() {
-        return config.getDomainName2();
+        return config.getDomainName();
     }
 
     @Override
     public boolean isHttps() {
-        return config.isHttps2();
+        return config.isHttps();
     }
 
     @Override
     protected boolean isFixed() {
-        return config.isFixed2();
+        return config.isFixed();
     }
 
     private class CheckCallback implements HttpCallback {
@@ -225,23 +225,23 @@ public final class UpdateChecker extends HttpRequest {
         private boolean https;
         private boolean fixed;
 
-        public String getDomainName2() {
+        public String getDomainName() {
             return domainName;
         }
 
-        public String getSecondDomainName2() {
+        public String getSecondDomainName() {
             return secondDomainName;
         }
 
-        public String getApi2() {
+        public String getApi() {
             return api;
         }
 
-        public boolean isHttps2() {
+        public boolean isHttps() {
             return https;
         }
 
-        public boolean isFixed2() {
+        public boolean isFixed() {
             return fixed;
         }
 
