@@ -44,7 +44,7 @@ public final class UpdateChecker extends HttpRequest {
     private HttpCallback callback;
     private boolean cancelled;
     private RequestConfig config;
-    private String result;
+    private String taskId;
 
     UpdateChecker(Context context, AppInfo params, ICheckResultListener listener) {
         this.context = context;
@@ -86,7 +86,7 @@ public final class UpdateChecker extends HttpRequest {
     }
 
     public void cancelCheck() {
-        HttpClient.getInstance().cancel(result);
+        HttpClient.getInstance().cancel(taskId);
         this.cancelled = true;
     }
 
@@ -102,8 +102,8 @@ public final class UpdateChecker extends HttpRequest {
     }
 
     private String request() {
-        result = reset().execute(callback, AppVInfo.class);
-        return result;
+        taskId = reset().execute(callback, AppVInfo.class);
+        return taskId;
     }
 
     private void broadcastVersion(String info) {
@@ -182,7 +182,7 @@ public final class UpdateChecker extends HttpRequest {
                         Logger.warning("VManager", "等待1秒后，请求备用域名...");
                         SystemClock.sleep(1000);
                         if (cancelled) {
-                            Logger.warning("VManager", result + " 升级请求已取消，不执行请求升级备用域名");
+                            Logger.warning("VManager", taskId + " 升级请求已取消，不执行请求升级备用域名");
                             return;
                         }
                         retryWithBackupHost();
