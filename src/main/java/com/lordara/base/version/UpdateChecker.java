@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.app.BaseApplicationLike;
+import com.lordara.base.bean.HttpStatusCode;
 import com.lordara.base.debug.logger.Logger;
 import com.lordara.base.utils.NetUtils;
 import com.lordara.base.utils.PlatformUtils;
@@ -141,7 +142,7 @@ public final class UpdateChecker extends HttpRequest {
     private class CheckCallback implements HttpCallback {
         @Override
         public void onHttpSuccess(String data, Object object) {
-            HttpStats.INSTANCE.record(200);
+            HttpStats.INSTANCE.record(HttpStatusCode.SC_OK);
             if (object == null) {
                 return;
             }
@@ -166,11 +167,11 @@ public final class UpdateChecker extends HttpRequest {
         @Override
         public void onHttpError(String url, final int code, HttpError error) {
             boolean isRequestAgain = false;
-            if (code != 204) {
+            if (code != HttpStatusCode.SC_NO_CONTENT) {
                 hostIndex++;
                 if (hostIndex < hosts.size()) {
                     String domain = config.domainName;
-                    isRequestAgain = !cancelled && (code == 592 || HostUtils.shouldUseBackup(domain));
+                    isRequestAgain = !cancelled && (code == HttpStatusCode.SC_UNKNOWNHOST_EXCEPTION || HostUtils.shouldUseBackup(domain));
                     Logger.debug("VManager", "当前域名 = " + domain + " 请求状态码 = " + code + " 是否取消升级请求 = " + cancelled);
                     Logger.debug("VManager", "是否请求升级备用域名 = " + isRequestAgain);
                 }

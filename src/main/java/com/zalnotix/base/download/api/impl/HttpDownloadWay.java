@@ -95,7 +95,7 @@ public class HttpDownloadWay extends DownloadWay {
         try {
             call.enqueue(new HeadResponseCallback(file));
         } catch (Exception e) {
-            notifyError(callback, e, 596);
+            notifyError(callback, e, HttpStatusCode.SC_HTTP_REQUEST_FAIL);
         }
     }
 
@@ -193,7 +193,7 @@ public class HttpDownloadWay extends DownloadWay {
         try {
             call.enqueue(new GetResponseCallback(callback, downloadFileFrom));
         } catch (Exception e) {
-            notifyError(callback, e, 596);
+            notifyError(callback, e, HttpStatusCode.SC_HTTP_REQUEST_FAIL);
         }
     }
 
@@ -273,7 +273,7 @@ public class HttpDownloadWay extends DownloadWay {
             int httpStatusCode = HttpStatusCode.getExceptionCode(errMsg);
             // The code comes from the exception message. On 416 the local file is deleted before
             // the error is reported.
-            if (httpStatusCode == 416) {
+            if (httpStatusCode == HttpStatusCode.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
                 LogUtils.warning(tag, "The local file has error , will delete it ! ");
                 if (localFile != null) {
                     FileUtils.deleteFile(localFile.getAbsolutePath());
