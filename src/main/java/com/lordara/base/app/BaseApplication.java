@@ -104,13 +104,13 @@ public abstract class BaseApplication extends Application implements Application
         appHelper.initAppId();
         // AppUtils.notSafeMode is always the inverse of the delegate's isSafeMode().
         AppUtils.notSafeMode = !appHelper.isSafeMode();
-        String MainProcessPackageName = context.getPackageName();
-        String CurrentProcessPackageName = ProcessUtils.getProcessName(context);
-        String VProcessPackageName = MainProcessPackageName + ":v";
+        String mainProcessPackageName = context.getPackageName();
+        String currentProcessPackageName = ProcessUtils.getProcessName(context);
+        String vProcessPackageName = mainProcessPackageName + ":v";
         //是否是主进程
-        boolean isMainProgress = TextUtils.equals(MainProcessPackageName, CurrentProcessPackageName);
+        boolean isMainProgress = TextUtils.equals(mainProcessPackageName, currentProcessPackageName);
         //是否是v进程
-        boolean isVProgress = TextUtils.equals(VProcessPackageName, CurrentProcessPackageName);
+        boolean isVProgress = TextUtils.equals(vProcessPackageName, currentProcessPackageName);
 
         //初始化打印日志器
         PlatformUtils.setLogLevel(appHelper.getDefaultLogLevel());
