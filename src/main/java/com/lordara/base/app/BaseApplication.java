@@ -26,7 +26,6 @@ import com.zalnotix.base.download.DownloadInitializer;
 import com.zalnotix.base.generalness.GeneralnessClient;
 import com.zalnotix.base.http.HttpClient;
 import com.zalnotix.base.http.request.presenter.RequestBuilder;
-import com.zalnotix.base.http.request.result.HttpResultListener;
 import com.zalnotix.base.push.PushClient;
 import com.zalnotix.base.push.bean.PushBuilder;
 import com.zalnotix.base.reporter.EventReporter;
@@ -201,7 +200,6 @@ public abstract class BaseApplication extends Application implements Application
 
     private void initHttp(RequestBuilder requestBuilder, BaseApplication context) {
         HttpClient.getInstance().init(context);
-        appHelper.getDefaultSizes();
         HttpClient.getInstance().setDefaultSizes(appHelper.getDefaultSizes());
 
         String host = null;
@@ -324,12 +322,10 @@ public abstract class BaseApplication extends Application implements Application
             return;
         }
 
-        Activity activity;
         // CopyOnWriteArrayList lets onActivityDestroyed remove entries while this loop iterates
         // over a snapshot. Activities that are already finishing are skipped, and the list is
         // emptied afterwards.
-        for (Activity aty : activities) {
-            activity = aty;
+        for (Activity activity : activities) {
             if (activity != null) {
                 if (!activity.isFinishing()) {
                     activity.finish();
@@ -365,7 +361,7 @@ public abstract class BaseApplication extends Application implements Application
                 @Override
                 public void run() {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
-                    HttpClient.getInstance().prepare((HttpResultListener) null);
+                    HttpClient.getInstance().prepare(null);
                 }
             });
         }
