@@ -18,10 +18,10 @@ class KeepAliveController {
     private long keepAliveInterval;//向服务器发送心跳包的间隔时间
     private KeepAliveTimeoutTask timeoutTask = new KeepAliveTimeoutTask(this);//向服务器发送心跳之后，接收心跳包返回的超时检测任务，若超时未检测到心跳包，则表示Socket已经断开连接
     private KeepAlivePingTask pingTask;//定时发送心跳包到服务器的任务
-    SocketReadTask service;//与socket相关的服务类
+    SocketReadTask readTask;//与socket相关的服务类
 
-    KeepAliveController(SocketReadTask service) {
-        this.service = service;
+    KeepAliveController(SocketReadTask readTask) {
+        this.readTask = readTask;
     }
 
     /**
@@ -98,7 +98,7 @@ class KeepAliveController {
 
 
     private Handler getHandler() {
-        return service.handler;
+        return readTask.handler;
     }
 
     private void cancelAll() {

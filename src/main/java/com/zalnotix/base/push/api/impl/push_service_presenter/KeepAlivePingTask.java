@@ -13,6 +13,6 @@ class KeepAlivePingTask implements Runnable {
     @Override
     public void run() {
         controller.scheduleTimeout();
-        controller.service.sendKeepAlive();
+        controller.readTask.sendKeepAlive();
     }
 }

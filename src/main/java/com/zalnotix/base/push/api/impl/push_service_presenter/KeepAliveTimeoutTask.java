@@ -22,8 +22,8 @@ public class KeepAliveTimeoutTask implements Runnable {
         // scheduleTimeout, so false here means no reply arrived within keepAliveTimeout.
         if (!receivedReply.get()) {
             //心跳包发送后，没有收到服务器的回复，表示推送服务器断开跟客户端连接，需要重新连接推送服务器
-            controller.service.stop();
-            controller.service.handleError(null, new SocketException("心跳包发送后，没有收到服务器的回复，表示推送服务器已经断开跟客户端连接，需要重新连接推送服务器"));
+            controller.readTask.stop();
+            controller.readTask.handleError(null, new SocketException("心跳包发送后，没有收到服务器的回复，表示推送服务器已经断开跟客户端连接，需要重新连接推送服务器"));
         }
     }
 }

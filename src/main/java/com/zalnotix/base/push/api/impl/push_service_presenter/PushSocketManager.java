@@ -41,11 +41,11 @@ class PushSocketManager implements Runnable {
     /**
      * 操作Socket的异步任务
      */
-    private SocketReadTask connectTask;
+    private SocketReadTask readTask;
     /**
-     * connectTask的异步Future
+     * readTask的异步Future
      */
-    private Future<?> connectFuture;
+    private Future<?> readFuture;
     /**
      * Socket初始化状态标志
      */
@@ -169,7 +169,7 @@ class PushSocketManager implements Runnable {
         //连接服务器前先取消之前的Socket任务
         try {
             // The previous read task is cancelled before a new socket replaces it.
-            cancelConnect();
+            cancelReadTask();
             sendStatus(257);
             String[] serverInfo = resolveHostAndPort();
             // Stamped before connecting, so the elapsed time reported later includes the TCP
@@ -181,8 +181,8 @@ class PushSocketManager implements Runnable {
             socket = createSocket(Integer.parseInt(serverInfo[0]), serverInfo[1]);
             // Set again here so that a later failure can pass the gate in retryConnect.
             initialized.set(true);
-            connectTask = new SocketReadTask(context, socket, this, handler);
-            connectFuture = ThreadHelper.TaskPool.submit(connectTask);
+            readTask = new SocketReadTask(context, socket, this, handler);
+            readFuture = ThreadHelper.TaskPool.submit(readTask);
             // Device info goes out as message type 2 right after connecting.
             sendInitData();
         } catch (Exception e) {
@@ -250,10 +250,10 @@ class PushSocketManager implements Runnable {
      * 关闭Socket连接
      */
     private void closeConnection() {
-        cancelConnect();
-        if (connectTask != null) {
-            connectTask.stop();
-            connectTask = null;
+        cancelReadTask();
+        if (readTask != null) {
+            readTask.stop();
+            readTask = null;
         }
         if (socket != null) {
             closeSocket(socket);
@@ -365,7 +365,7 @@ class PushSocketManager implements Runnable {
 
     public void stop() {
         closeConnection();
-        cancelConnect();
+        cancelReadTask();
         cancelRetry();
         cancelRun();
     }
@@ -440,10 +440,10 @@ class PushSocketManager implements Runnable {
         retryFuture = ThreadHelper.TaskPool.submit(retryTask);
     }
 
-    private void cancelConnect() {
-        if (connectFuture != null) {
+    private void cancelReadTask() {
+        if (readFuture != null) {
             // cancel(true) interrupts the running task as well.
-            connectFuture.cancel(true);
+            readFuture.cancel(true);
         }
     }
 
