@@ -34,8 +34,8 @@ public class PushServiceBR extends BroadcastReceiver {
                     // The current connectivity is read at delivery time instead of from the
                     // intent, so every connectivity broadcast maps to exactly one connected or
                     // disconnected callback.
-                    boolean isconnected = NetUtils.isNetworkConnected(context.getApplicationContext());
-                    if (isconnected) {
+                    boolean isConnected = NetUtils.isNetworkConnected(context.getApplicationContext());
+                    if (isConnected) {
                         controller.onNetworkConnected();
                     } else {
                         controller.onNetworkDisconnected();

@@ -152,17 +152,17 @@ class PushSocketManager implements Runnable {
      * 2，connecting server successful
      */
     private synchronized void initSocket() {
-        boolean networkconnected = NetUtils.isNetworkConnected(context);
+        boolean networkConnected = NetUtils.isNetworkConnected(context);
         // Skips when a socket already exists and is initialized, or when there is no network.
         // Synchronized so two runs cannot open two sockets.
-        boolean shouldnotinit =
+        boolean shouldNotInit =
                 (socket != null && initialized.get()) ||
-                        !networkconnected;
+                        !networkConnected;
         Logger.debug("PushMsg", "initSocket mSocket = " + socket +
                 " mIsInit = " + initialized.get() +
-                " isNetworkconnected = " + networkconnected);
-        Logger.info("PushMsg", "It's ready to init socket = " + !shouldnotinit);
-        if (shouldnotinit) {
+                " isNetworkconnected = " + networkConnected);
+        Logger.info("PushMsg", "It's ready to init socket = " + !shouldNotInit);
+        if (shouldNotInit) {
             return;
         }
 
@@ -394,10 +394,10 @@ class PushSocketManager implements Runnable {
         closeConnection();
 
         int times = getRetryCount();
-        long mRetryTime = computeRetryDelay(times);
+        long retryDelay = computeRetryDelay(times);
 
-        Logger.warn("PushMsg", "Retry init socket，please wait " + mRetryTime + " seconds，now it 's " + times + " times !");
-        scheduleRetry(mRetryTime);
+        Logger.warn("PushMsg", "Retry init socket，please wait " + retryDelay + " seconds，now it 's " + times + " times !");
+        scheduleRetry(retryDelay);
     }
 
     private void sendStatus(int status) {
@@ -431,12 +431,12 @@ class PushSocketManager implements Runnable {
         return TimeUnit.SECONDS.toMillis(delay);
     }
 
-    private void scheduleRetry(long mRetryTime) {
+    private void scheduleRetry(long retryDelay) {
         cancelRetry();
         sendStatus(261);
         // The single task is reused; its delay is overwritten before each submission.
         retryTask = retryTask == null ? new RetryInitTask() : retryTask;
-        retryTask.delayMillis = mRetryTime;
+        retryTask.delayMillis = retryDelay;
         retryFuture = ThreadHelper.TaskPool.submit(retryTask);
     }
 
