@@ -227,7 +227,7 @@ class PushSocketManager implements Runnable {
     private void sendInitData() {
         LogUtils.debug("PushMsg", "Send init data to server");
         PushInitData initData = new PushInitData(context);
-        PushClient.getInstance().send(new PushMsgSend((short) 2, initData));
+        PushClient.getInstance().send(new PushMsgSend(SocketReadTask.TYPE_INIT, initData));
         if (Logger.isEnabled()) {
             Logger.info("PushMsg", initData.toString());
         }
