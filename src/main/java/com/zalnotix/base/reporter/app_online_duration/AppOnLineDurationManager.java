@@ -147,7 +147,7 @@ public class AppOnLineDurationManager {
                         // The running session is saved to the secondary file with the kill label, so a
                         // process that dies without end() still leaves a session for reportLast.
                         AppOnLineDurationBean bean = new AppOnLineDurationBean("进程杀掉", startTime);
-                        AppOnLineDurationManager.this.getInstance().saveData(mSaveFileNameCache, bean);
+                        AppOnLineDurationManager.getInstance().saveData(mSaveFileNameCache, bean);
                         Logger.debug(AppOnLineDurationManager.TAG, "save app online duration ：" + bean);
                     }
                 }
@@ -158,15 +158,15 @@ public class AppOnLineDurationManager {
                 // window.
                 if (TextUtils.equals(time, "23:58") || TextUtils.equals("23:59", time)) {
                     String date = DateUtils.format(timestamp, DateUtils.DATE_FORMAT);
-                    String lastData = BaseApplicationLike.getSpBase().getString(mSpParam);
-                    Logger.debug(TAG, "checkMidnight: date = " + date + " lastDate = " + lastData);
-                    if (TextUtils.equals(lastData, date)) {
+                    String lastDate = BaseApplicationLike.getSpBase().getString(mSpParam);
+                    Logger.debug(TAG, "checkMidnight: date = " + date + " lastDate = " + lastDate);
+                    if (TextUtils.equals(lastDate, date)) {
                         return;
                     }
                     // The date is stored before end(), so a check running while end() reports
                     // cannot fire a second time.
                     BaseApplicationLike.getSpBase().putString(mSpParam, date);
-                    AppOnLineDurationManager.this.getInstance().end("跨天上报");
+                    AppOnLineDurationManager.getInstance().end("跨天上报");
                 }
             }
         }, true);
