@@ -252,7 +252,7 @@ public class AppOnLineDurationManager {
         Map<String, Object> map = new HashMap<>(2);
         map.put("上报点", report);
         // Milliseconds become seconds, e.g. 90500 ms is reported as 90.5.
-        map.put("时长", (float) duration / 1000f * 1f);
+        map.put("时长", duration / 1000f);
         map.put("开始时间", startTime);
         map.put("结束时间", endTime);
         report(map);
