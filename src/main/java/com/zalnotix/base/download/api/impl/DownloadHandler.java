@@ -15,16 +15,16 @@ import java.lang.ref.WeakReference;
  * weakly so queued messages do not keep it alive.
  */
 public class DownloadHandler extends Handler {
-    private WeakReference<Downloader> taskRef;
+    private WeakReference<Downloader> downloaderRef;
 
     public DownloadHandler(Looper looper, Downloader downloader) {
         super(looper);
-        taskRef = new WeakReference<>(downloader);
+        downloaderRef = new WeakReference<>(downloader);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        Downloader downloader = taskRef.get();
+        Downloader downloader = downloaderRef.get();
         if (downloader != null) {
             // msg.obj must match each case's cast. Unknown codes are ignored, and messages are
             // dropped once the Downloader is gone.
