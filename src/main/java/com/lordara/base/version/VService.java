@@ -319,8 +319,7 @@ public class VService extends Service {
                                             if (!subFile.isFile() || !subPath.endsWith(".vtd")) {
                                                 continue;
                                             }
-                                            boolean equals = FileUtils.checkMd5(subPath, appVInfo.md5);
-                                            if (!equals) {
+                                            if (!FileUtils.checkMd5(subPath, appVInfo.md5)) {
                                                 P2PFileUtils.INSTANCE.deleteFile(subPath);
                                             }
                                         }
