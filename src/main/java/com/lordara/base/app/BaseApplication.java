@@ -434,10 +434,10 @@ public abstract class BaseApplication extends Application implements Application
                 currentReportNamePage = "";
             }
             StringBuilder titleBuilder = new StringBuilder(currentReportNamePage);
-            Map<String, Object> stringObjectMap = baseActivity.getReportParams();
+            Map<String, Object> reportParams = baseActivity.getReportParams();
             String paramsJson = "";
             try {
-                paramsJson = EventReporter.GSON.toJson(stringObjectMap);
+                paramsJson = EventReporter.GSON.toJson(reportParams);
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
