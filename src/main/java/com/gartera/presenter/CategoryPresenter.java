@@ -65,13 +65,9 @@ public class CategoryPresenter extends BasePresenter{
                             VodCategoryBean vodCategoryBean = list.get(i);
                             List<VodCategoryBean> kids = vodCategoryBean.getKids();
                             if(null != kids && kids.size() > 0){
-                                Collections.sort(kids, new Comparator() {
+                                Collections.sort(kids, new Comparator<VodCategoryBean>() {
                                     @Override
-                                    public int compare(Object o1, Object o2) {
-                                        return compareCategories((VodCategoryBean)o1,(VodCategoryBean)o2);
-                                    }
-
-                                    public int compareCategories(VodCategoryBean p1, VodCategoryBean p2){
+                                    public int compare(VodCategoryBean p1, VodCategoryBean p2){
                                         // Collation keys are built on every comparison.
                                         return collator.getCollationKey(p1.getName()).compareTo(
                                                 collator.getCollationKey(p2.getName()));
