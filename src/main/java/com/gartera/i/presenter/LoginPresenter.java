@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles phone login, password change and the user's package list. Each reply is matched to the
+ * Handles phone login, phone registration and the user's package list. Each reply is matched to the
  * latest request id of its kind.
  */
 public class LoginPresenter extends BasePresenter {
@@ -71,7 +71,7 @@ public class LoginPresenter extends BasePresenter {
         }
     }
 
-    public void changePassword(String areaCode, String phoneNum, String password, String invitationCode, String verificationCode) {
+    public void registerByPhone(String areaCode, String phoneNum, String password, String invitationCode, String verificationCode) {
         List<Integer> errors = new ArrayList<>();
         if (TextUtils.isEmpty(password)) {
             errors.add(R.string.code_password_empty);

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseCodeActivity implements View.OnClickLi
 
         @Override
         public void onStart() {
-            registerPresenter.changePassword(areaCode(), phone(), passwordEdit.getText().toString().trim(),
+            registerPresenter.registerByPhone(areaCode(), phone(), passwordEdit.getText().toString().trim(),
                     invitationEdit.getText().toString().trim(), codeEdit.getText().toString().trim());
         }
 
