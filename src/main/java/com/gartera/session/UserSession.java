@@ -31,8 +31,6 @@ public class UserSession {
 
     private List<PackagesBean> effectivePackages;
     private List<PackagesBean> expiredPackages;
-    private String lastLoginUrl;
-    private String secretKey;
     private String key;
     private String iv;
     private boolean sessionReady = false;
@@ -85,8 +83,6 @@ public class UserSession {
         accountType = 0;
         scale = 0;
         selectedIds = null;
-        lastLoginUrl = "";
-        secretKey = "";
         key = "";
         iv = "";
         AppConfig.getInstance().setOpenLock(false);
@@ -103,22 +99,6 @@ public class UserSession {
 
     public int getPageIndex() {
         return pageIndex;
-    }
-
-    public String getLastLoginUrl() {
-        return lastLoginUrl;
-    }
-
-    public void setLastLoginUrl(String lastLoginUrl) {
-        this.lastLoginUrl = lastLoginUrl;
-    }
-
-    public String getSecretKey() {
-        return secretKey;
-    }
-
-    public void setSecretKey(String secretKey) {
-        this.secretKey = secretKey;
     }
 
     public String getSecondaryToken() {
